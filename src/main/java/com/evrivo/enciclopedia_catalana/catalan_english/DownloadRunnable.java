@@ -1,0 +1,80 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+final class DownloadRunnable implements Runnable {
+    final StreamingBase streaming;
+    final long startOffset;
+    final ArrayList skipIndexes;
+    final String[] fileUrls;
+    final String[] fileNames;
+    final long totalSize;
+    final int mode;
+
+    DownloadRunnable(StreamingBase streaming, long startOffset, ArrayList skipIndexes,
+            String[] fileUrls, String[] fileNames, long totalSize, int mode) {
+        this.streaming = streaming;
+        this.startOffset = startOffset;
+        this.skipIndexes = skipIndexes;
+        this.fileUrls = fileUrls;
+        this.fileNames = fileNames;
+        this.totalSize = totalSize;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        streaming.downloadedBytes = this.startOffset;
+
+        int cnt = 0;
+
+        Exception ex = null;
+        while (true) {
+            cnt++;
+            ex = null;
+            for (int i = 0; i < 6; i++) {
+                try {
+                    if (streaming.cancelled)
+                        break;
+                    if (skipIndexes.contains(Integer.valueOf(i)))
+                        continue;
+
+                    streaming.downloadFile(this.fileUrls[i], "/" + this.fileNames[i] + ".tmp",
+                            this.totalSize, this.mode, this.fileNames[i]);
+                } catch (Exception e) {
+                    ex = e;
+                    Log.e(getClass().getName(),
+                            "Unable to initialize the download for fileUrl=" + this.fileUrls[i], e);
+                    break;
+                }
+            }
+            if (streaming.cancelled) {
+                StreamingBase.access$300(0, "");
+                return;
+            }
+            if (!streaming.cancelled && (ex == null)) {
+                StreamingBase.access$300(1, "NO_ERROR");
+                return;
+            }
+            // give up after three attempts
+            if (!streaming.cancelled && (cnt >= 3)) {
+                break;
+            }
+
+            try {
+                Thread.sleep(3000L);
+            } catch (InterruptedException ie) {
+                ie.printStackTrace();
+            }
+        }
+
+        StreamingBase.access$600(streaming);
+        if (ex == null) {
+            StreamingBase.access$300(2, null);
+        } else {
+            StreamingBase.access$300(2, ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import com.evrivo.sound.SoundData;
+
+final class LookupSoundPlayTask implements Runnable {
+
+	final LookupCard.Player player;
+	final SoundData data;
+
+	LookupSoundPlayTask(LookupCard.Player slookup, SoundData sdata){
+		this.player=slookup;
+		this.data=sdata;
+	}
+		@Override
+		public final void run() {
+			synchronized (player.data) {
+				try {
+					Sound.getPlayer(player.context).play(player.data, data.freq);
+				} catch (Exception e) { e.printStackTrace();}
+			}
+		}
+}

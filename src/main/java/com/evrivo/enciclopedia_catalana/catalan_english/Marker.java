@@ -1,0 +1,3 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+interface Marker {}

@@ -1,0 +1,26 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.widget.CompoundButton;
+
+final class OptionToggleListenerA implements CompoundButton.OnCheckedChangeListener {
+    final LoadBase activity;
+
+    OptionToggleListenerA(LoadBase loadbase) {
+        activity = loadbase;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        int i;
+        if (!activity.ignoreChecks){
+            activity.firstOptionChecked = flag;
+            if (flag)
+                i = 1;
+            else
+                i = -1;
+            activity.totalSize = activity.totalSize + i * activity.firstOptionSizes[0];
+            activity.updateTotalSize();
+            activity.selectMode(activity.selectedMode);
+        }
+    }
+}

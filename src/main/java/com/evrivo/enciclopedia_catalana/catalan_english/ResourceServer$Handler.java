@@ -1,0 +1,86 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+
+public class ResourceServer$Handler implements Runnable {
+
+    private final SocketChannel channel;
+
+    private CharsetDecoder decoder;
+
+    private CharsetEncoder encoder;
+
+    final ResourceServer server;
+
+    public ResourceServer$Handler(ResourceServer resourceServer, SocketChannel channel) {
+        this.server = resourceServer;
+        this.channel = channel;
+        Charset ascii = Charset.forName("US-ASCII");
+        decoder = ascii.newDecoder();
+        encoder = ascii.newEncoder();
+    }
+
+    private void sendNotFound() throws IOException {
+        String notFound = "HTTP/1.0 %d ERR\n\n".replace("%d",
+                String.valueOf(404));
+        CharBuffer cb = CharBuffer.wrap(notFound);
+        ByteBuffer bb = encoder.encode(cb);
+        channel.write(bb);
+    }
+
+    public void run() {
+        CharBuffer request = null;
+        String resource = null;
+        ByteBuffer buf = ByteBuffer.allocate(1024);
+        try {
+            while (resource == null && channel.read(buf) != -1) {
+                request = decoder.decode((ByteBuffer) buf.flip());
+                String method = request.subSequence(0, 3).toString();
+                if (method.equals("GET")) {
+                    // the requested path runs from after "GET " up to the next whitespace
+                    int pos = 4;
+                    while (!Character.isWhitespace(request.charAt(pos))) {
+                        pos++;
+                    }
+                    resource = request.subSequence(4, pos).toString();
+                    String resourceBody = (String) server.resources.get(resource);
+                    if (resourceBody == null) {
+                        sendNotFound();
+                    } else {
+                        InputStream body = server.provider.openStream(resourceBody);
+                        int resourceLength = body.available();
+                        String resourceType = server.provider.getContentType();
+                        String header = "HTTP/1.0 200 OK\nContent-Length: "
+                                + resourceLength + "\nContent-Type: " + resourceType
+                                + "\n\n";
+                        channel.write(encoder.encode(CharBuffer.wrap(header)));
+                        byte buffer[] = new byte[8196];
+                        for (; ; ) {
+                            int r = body.read(buffer);
+                            if (r == -1)
+                                break;
+                            channel.write(ByteBuffer.wrap(buffer, 0, r));
+                        }
+                    }
+                } else {
+                    sendNotFound();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.channels.ServerSocketChannel;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ResourceServer implements Runnable {
+    HashMap resources;
+
+    final IResourceProvider provider;
+
+    private ServerSocketChannel serverChannel;
+
+    private static int nextPort = 4000;
+
+    private static HashMap servers = new HashMap();
+
+    private int port = 4000;
+
+    private ExecutorService executor;
+
+    private ResourceServer(IResourceProvider provider) {
+        this.provider = provider;
+        executor = Executors.newSingleThreadExecutor();
+        port = allocatePort();
+        resources = new HashMap();
+    }
+
+    public static ResourceServer getServer(IResourceProvider provider) {
+        ResourceServer server = (ResourceServer) servers.get(provider);
+        if (server == null) {
+            server = new ResourceServer(provider);
+            servers.put(provider, server);
+            new Thread(server).start();
+        }
+
+        return server;
+    }
+
+    public static void stopAll() {
+        if (servers == null)
+            return;
+        Iterator it = servers.values().iterator();
+        while (it.hasNext()) {
+            ResourceServer server = (ResourceServer) it.next();
+            ServerSocketChannel chan = server.serverChannel;
+            try {
+                chan.socket().close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static synchronized int allocatePort() {
+        return nextPort++;
+    }
+
+    public final Uri publish(String resourceName, CharSequence resourceBody) {
+        resources.put(resourceName.startsWith("/") ? resourceName : "/"
+                + resourceName, resourceBody.toString());
+        return new Uri.Builder().scheme("http").authority(
+                "localhost:" + port).appendPath(resourceName).build();
+    }
+
+    public void run() {
+        try {
+            serverChannel = ServerSocketChannel.open();
+            serverChannel.socket().bind(new InetSocketAddress(InetAddress.getByName("localhost"), port));
+
+            while (true) {
+                executor.execute(new ResourceServer$Handler(this, serverChannel.accept()));
+            }
+        } catch (IOException e) {
+            servers.remove(provider);
+            executor.shutdown();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evrivo.engine.IFilteredDictionary;
+
+final class ResultItemClickListener implements AdapterView.OnItemClickListener {
+    final FuzzySearch search;
+
+    ResultItemClickListener(FuzzySearch fuzzySearch) {
+        this.search = fuzzySearch;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        WordItem item = (WordItem) this.search.adapter.getItem(i);
+        if (item != null) {
+            Dictionary dictionary = FuzzySearch.dictionary;
+            int wordId = item.getWordId();
+            item.setOriginalId(dictionary.dictionary instanceof IFilteredDictionary ? ((IFilteredDictionary) dictionary.dictionary).getOriginalWordId(wordId) : wordId);
+            Utils.openWordItem(this.search, item);
+        }
+    }
+}

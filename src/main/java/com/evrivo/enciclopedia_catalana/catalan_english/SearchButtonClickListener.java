@@ -1,0 +1,19 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.view.View;
+
+final class SearchButtonClickListener implements View.OnClickListener {
+    final FuzzySearch search;
+
+    SearchButtonClickListener(FuzzySearch fuzzySearch) {
+        this.search = fuzzySearch;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String toString = this.search.searchInput.getText().toString();
+        if (!toString.trim().equals("")) {
+            FuzzySearch.startSearch(this.search, toString, view.getId());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.content.Context;
+
+final class ServiceTranslation extends Translation {
+
+    final RemoteEvriVoService service;
+
+
+    public ServiceTranslation(RemoteEvriVoService service,Context ctx) {
+        super(ctx);
+        this.service =  service;
+    }
+
+    @Override
+    protected final Dictionary currentDictionary() {
+        Dictionary dict = RemoteEvriVoService.getDictionary(ClientState.getCurrentItem());
+        return dict;
+    }
+
+
+}

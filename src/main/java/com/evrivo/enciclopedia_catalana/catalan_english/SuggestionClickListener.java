@@ -1,0 +1,17 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.content.DialogInterface;
+
+final class SuggestionClickListener implements DialogInterface.OnClickListener {
+    final Start start;
+
+    SuggestionClickListener(Start start) {
+        this.start = start;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.start.removeDialog(2);
+        Start.access$900(this.start, (String) this.start.suggestions.get(which));
+    }
+}

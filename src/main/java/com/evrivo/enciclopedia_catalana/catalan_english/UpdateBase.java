@@ -1,0 +1,149 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.evrivo.engine.HexUtils;
+import com.evrivo.engine.sldExceptionResource;
+import com.evrivo.engine.sldPRC;
+import com.evrivo.engine.sldResource;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class UpdateBase {
+
+    public UpdateBase(Context context) {
+        mContext = context;
+        initStuff();
+    }
+    
+    private void initStuff() {
+        versions = new HashMap();
+        sizes = new HashMap();
+        installedBuild = Start.getPrefs(mContext).getInt(VERSIONCODE_KEY, -1);
+
+        int[] allBaseNames = { 2131034236, 2131034237, 2131034241, 2131034242, 2131034247, 2131034248 };
+        primaryBaseNames = new int[] { 2131034236, 2131034237 };
+        bNames = new int[] { 2131034241, 2131034242 };
+        iNames = new int[] { 2131034247, 2131034248 };
+        int[] baseVersions = { 2131034260, 2131034261, 2131034262, 2131034263, 2131034264, 2131034265 };
+        int[] baseSizes = { 2131034238, 2131034239, 2131034245, 2131034246, 2131034251, 2131034252 };
+
+        // expected version and file size of every base, keyed by base name
+        for (int i=0; i < 6; i++) {
+            String name = getResourceString(allBaseNames[i]);
+            versions.put(name, getResourceString(baseVersions[i]));
+            sizes.put(name, getResourceString(baseSizes[i]));
+        }
+    }
+    
+    private String getResourceString(int resource) {
+        return mContext.getString(resource); 
+    }
+    
+    private static boolean isVersionOlder(String base, String other) {
+        try {
+            return Float.parseFloat(base) < Float.parseFloat(other);
+        } catch (Exception e) {
+            throw new NumberFormatException();
+        }
+    }
+    
+    private static String readVersion(sldPRC prc) {
+        String version = null;
+        if (prc != null) {
+            sldResource vResource = new sldResource();
+            try {
+                prc.getResource(vResource, "VERS", 0);
+                version =   String.valueOf(HexUtils.readUnsignedShort(vResource.data, 0)) + "." +
+                        String.valueOf(HexUtils.readUnsignedShort(vResource.data, 2));
+            } catch (sldExceptionResource e) {
+            }
+        }
+        return version;
+    }
+
+    private boolean needsUpdate(String convName, String baseName) {
+        FastSldFile prc = new FastSldFile();
+        try {
+            prc.open(convName, baseName);
+        } catch (sldExceptionResource e) {
+            return false;
+        }
+        String base = readVersion(prc);
+        // without a usable version the file size decides
+        if ((base == null) || base.equals("0.0") || versions.get(baseName).equals("0.0")) 
+            return (buildBaseFile(convName, baseName).length() != Long.parseLong((String)sizes.get(baseName)));
+        
+        return isVersionOlder(base, (String)versions.get(baseName));
+    }
+    
+    private static File buildBaseFile(String convName, String baseName) {
+        String dir = convName;
+        if (!convName.endsWith("/"))
+            dir = convName + "/";
+        File dictFile = new File(new String(dir + baseName + ".prc"));
+        return dictFile;
+    }
+
+    private boolean deleteOutdated(int[] bArray, String convName) {
+        boolean react = false;
+        for (int i=0; i < bArray.length; i++) {
+            String id = getResourceString(bArray[i]);
+            if (!id.equals("")) {
+                if (buildBaseFile(convName, id).exists() && needsUpdate(convName, id)) {
+                    File file = buildBaseFile(convName, id); 
+                    if (file.exists()) {
+                        Log.i("UpdateBase", "Base " + file.getAbsolutePath() + " need update");
+                        file.delete();
+                    }
+                    react = true;
+                }            
+            }
+        }
+        return react;
+    }
+    
+    public final boolean checkVersionUpgrade() {
+        PackageManager pm = mContext.getPackageManager();
+        PackageInfo packageInfo = null;
+        try {
+           packageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+           return false;
+         }
+        if (packageInfo.versionCode > installedBuild) {
+
+            installedBuild = packageInfo.versionCode;
+            SharedPreferences.Editor edit = Start.getPrefs(mContext).edit();
+            edit.putInt(VERSIONCODE_KEY, installedBuild);
+            edit.commit();
+            return true;
+            
+        }
+        return false;
+        
+    }
+    
+    public final boolean checkBases() {
+        boolean upgrade = false;
+        upgrade |= deleteOutdated(primaryBaseNames, StartThread.getStoragePath(mContext, ClientState.getStorageBase()));
+        upgrade |= deleteOutdated(bNames, StartThread.getStoragePath(mContext, ClientState.getStorageSound()));
+        upgrade |= deleteOutdated(iNames, StartThread.getStoragePath(mContext, ClientState.getStorageMorph()));
+        return upgrade;
+    }
+
+private static final String VERSIONCODE_KEY = "versionCode";
+    
+private int[] primaryBaseNames;
+private int[] bNames;
+private int[] iNames;
+private HashMap versions;
+private HashMap sizes;
+private int installedBuild;
+private Context mContext;
+}

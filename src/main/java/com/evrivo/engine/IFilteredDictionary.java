@@ -1,0 +1,6 @@
+package com.evrivo.engine;
+
+public interface IFilteredDictionary
+{
+  int getOriginalWordId(int baseIndex);
+}

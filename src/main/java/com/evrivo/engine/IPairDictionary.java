@@ -1,0 +1,6 @@
+package com.evrivo.engine;
+
+public interface IPairDictionary extends IDictionary
+{
+  IPairDictionary getPair();
+}

@@ -1,0 +1,5 @@
+package com.evrivo.engine;
+
+public class sldException extends Exception
+{
+}

@@ -1,0 +1,67 @@
+package com.evrivo.guard;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.evrivo.enciclopedia_catalana.catalan_english.ClientState;
+import com.evrivo.enciclopedia_catalana.catalan_english.R;
+import com.evrivo.enciclopedia_catalana.catalan_english.RegistrationService;
+import com.evrivo.enciclopedia_catalana.catalan_english.Start;
+
+final class GuardAnswerHandler extends Handler {
+    final Context context;
+
+    final Message message;
+
+    GuardAnswerHandler(final Looper looper, final Context context, final Message message) {
+        super(looper);
+        this.context = context;
+        this.message = message;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        super.handleMessage(msg);
+        try {
+            if (GuardRequestTask.MESSAGE_STATE_OK == msg.what) {
+                String responseCode = (String) msg.obj;
+                final int code = Integer.parseInt(responseCode.trim());
+                Log.i("EvriVo", "Guard answer:" + code);
+                switch(code) {
+                    case 1:
+                    case 2:
+                        Helper.saveActivationTime(context, System.currentTimeMillis());
+                        break;
+                    case 3:
+                    case 0:
+                    	 
+                        Helper.saveSerialNumber(context, null);
+                        Helper.saveActivationTime(context, 0);
+                        ClientState.setRegistered(false);
+                       
+                        RegistrationService service = RegistrationService.getInstance(Start.getPrefs(context));
+      
+                        // The registration key is packed from the first four characters of the string resource.
+                        String appName = context.getString(R.string.app_name);
+                        service.put((appName.charAt(3) & 0xff) | ((appName.charAt(2) & 0xff) << 8) | ((appName.charAt(1) & 0xff) << 16) | ((appName.charAt(0) & 0xff) << 24), new int[] { 0, 0, 0 }, true);
+                        ClientState.loadPreferences(Start.getPrefs(context));
+                        break;
+                    case 4:
+                   
+                        Helper.saveActivationTime(context, System.currentTimeMillis());
+                }
+                message.sendToTarget();
+            }
+            else {
+                message.sendToTarget();
+            }
+        } catch (Exception ex) {
+        	
+        	
+            message.sendToTarget();
+        }
+    }
+}

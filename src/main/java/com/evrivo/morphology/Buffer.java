@@ -1,0 +1,24 @@
+package com.evrivo.morphology;
+
+import com.evrivo.morphology.ctypes.CString;
+
+class Buffer {
+	CString[] values;
+	int pos;
+	public Buffer(int len) {
+		values = new CString[len];
+	}
+	public Buffer(CString[] values2, int pos2) {
+		values=values2;
+		pos = pos2;
+	}
+	public Buffer ptr(int i) {
+		return new Buffer(values, i);
+	}
+	public Buffer inc(int i) {
+		return new Buffer(values, pos + i);
+	}
+	public void reset() {
+		pos = 0;
+	}
+}

@@ -1,0 +1,9 @@
+package com.evrivo.morphology;
+
+import com.evrivo.morphology.ctypes.CReference;
+
+public class MorphoStateDesctiptionTableReference extends CReference {
+	public MorphoStateDesctiptionTableReference(){
+		setReferencedClass(MorphoStateDescriptionTable.class);		
+	}
+}

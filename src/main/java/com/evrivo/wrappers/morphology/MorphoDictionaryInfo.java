@@ -1,0 +1,51 @@
+package com.evrivo.wrappers.morphology;
+
+import com.evrivo.engine.IDictionaryInfo;
+
+final class MorphoDictionaryInfo implements IDictionaryInfo{
+	final JNIMorphoData owner;
+
+	MorphoDictionaryInfo(JNIMorphoData instance) {
+		owner = instance;
+	}
+
+
+	@Override
+	public final int getDictID() {
+		return owner.nativeCore.getHeaderInt(6);
+	}
+
+	@Override
+	public final int getLanguageCode() {
+		return owner.nativeCore.getHeaderInt(5);
+	}
+
+	@Override
+	public final int getNumberOfWords() {
+		return owner.nativeCore.getHeaderInt(4);
+	}
+
+	@Override
+	public final int getPairLanguageCode() {
+		return getLanguageCode();
+	}
+
+	@Override
+	public final String getText(int untype, int info_code) {
+		switch(info_code) {
+		case 7:
+		case 8:
+			return owner.nativeCore.getHeader(0);
+		case 9:
+			return owner.nativeCore.getHeader(1);
+		case 10:
+			return owner.nativeCore.getHeader(2);
+		case 301:
+			return owner.nativeCore.getHeader(3);
+		case 300:
+			return owner.nativeCore.getHeader(4);
+		default:
+				return null;
+		}
+	}
+}
