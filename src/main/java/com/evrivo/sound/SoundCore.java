@@ -281,7 +281,7 @@ public class SoundCore implements IProtectedResource {
 
     public SoundData getSoundData(int index) throws IOException,
             sldExceptionResource {
-        if (index > header.getWordCount() || index < 0) {
+        if (index >= header.getWordCount() || index < 0) {
             return null;
         }
         Clicks++;
@@ -367,7 +367,7 @@ public class SoundCore implements IProtectedResource {
     }
 
     byte[] getRawSoundData(int index) throws IOException, sldExceptionResource {
-        if (index > header.getWordCount() || index < 0) {
+        if (index >= header.getWordCount() || index < 0) {
             return null;
         }
         if (header.EntriesPerBlock <= 1) {
