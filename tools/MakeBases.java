@@ -7,8 +7,15 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class MakeBases {
 
@@ -49,5 +56,226 @@ public class MakeBases {
     public static void main(String[] args) throws Exception {
         File dir = new File(args.length > 0 ? args[0] : "tools/bases");
         dir.mkdirs();
+        dictionaries(dir);
+    }
+
+    /** CatEng.prc and EngCat.prc from tools/dictionary.txt, in the layout that sldDecoder reads (see its comment). */
+    static void dictionaries(File dir) throws IOException {
+        List<String[]> styles = new ArrayList<>();
+        DictionaryBase base = null;
+        for (String line : Files.readAllLines(new File("tools/dictionary.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            } else if (line.startsWith("@style ")) {
+                styles.add(line.substring(7).split(" "));
+            } else if (line.startsWith("@base ")) {
+                if (base != null) base.write(dir, styles);
+                base = new DictionaryBase(line.substring(6).split(" "));
+            } else if (line.startsWith("@text ")) {
+                base.texts.add(line.substring(6).split(" ", 3));
+            } else if (line.startsWith("@image ")) {
+                base.images.add(line.substring(7).split(" "));
+            } else if (line.startsWith("@info ")) {
+                base.infos.add(line.substring(6).split(" = ", 2));
+            } else {
+                base.entries.add(line.split(" = ", 2));
+            }
+        }
+        base.write(dir, styles);
+    }
+
+    /** One dictionary base: its header fields, strings, images, info articles and entries (word, article). */
+    static class DictionaryBase {
+        /** HEAD offset and size of the strings with the text codes 0..10 (sldHeader.getTextDefault). */
+        static final int[] HEAD_TEXTS = {320, 64, 0, 0, 172, 64, 236, 32, 276, 32, 384, 64, 512, 32, 448, 32, 480, 32,
+                44, 64, 108, 64};
+        static final TreeMap<Character, Integer> MASSES = new TreeMap<>();
+        static {
+            // sort masses: space, digits, then letters; accented letters and capitals weigh as their base letter
+            String[] groups = " 0 1 2 3 4 5 6 7 8 9 aàáâä b cç d eèéêë f g h iìíîï j k l m nñ oòóôö p q r s t uùúûü v w x y z"
+                    .split(" ", -1);
+            groups[0] = " ";
+            for (int g = 0; g < groups.length; g++) {
+                for (char c : groups[g].toCharArray()) {
+                    MASSES.put(c, g + 1);
+                    MASSES.put(Character.toUpperCase(c), g + 1);
+                }
+            }
+            for (char c : "'-.\u00b7".toCharArray()) {
+                MASSES.put(c, 0);
+            }
+        }
+
+        final String name, id, language, pairLanguage, pairId;
+        final List<String[]> texts = new ArrayList<>(), images = new ArrayList<>(), infos = new ArrayList<>(),
+                entries = new ArrayList<>();
+
+        DictionaryBase(String[] head) {
+            name = head[0];
+            id = head[1];
+            language = head[2];
+            pairLanguage = head[3];
+            pairId = head[4];
+        }
+
+        void write(File dir, List<String[]> styles) throws IOException {
+            List<String> styleNames = new ArrayList<>();
+            ByteBuffer styl = ByteBuffer.allocate(9 * styles.size());
+            for (String[] s : styles) {
+                styleNames.add(s[0]);
+                styl.put((byte) Integer.parseInt(s[1])).put((byte) ((s[2].contains("b") ? 1 : 0)
+                        | (s[2].contains("i") ? 2 : 0) | (s[2].contains("u") ? 4 : 0)));
+                styl.put((byte) Integer.parseInt(s[3])).put((byte) Integer.parseInt(s[4]))
+                        .put((byte) Integer.parseInt(s[5])).putInt((int) Long.parseLong(s[6], 16));
+            }
+            entries.sort((a, b) -> compareWords(a[0], b[0]));
+            Bits words = new Bits(), articles = new Bits();
+            int records = (entries.size() + 7) / 8;
+            ByteBuffer qidx = ByteBuffer.allocate(4 + 28 * records);
+            qidx.putInt(records);
+            for (int i = 0; i < entries.size(); i++) {
+                String word = entries.get(i)[0];
+                if (i % 8 == 0) {
+                    // a quick-access record: first word number, its bit position in WORD, 0, its first 7 chars
+                    qidx.putInt(i).putInt(words.size).putInt(0);
+                    for (int c = 0; c < 8; c++) {
+                        char ch = c < 7 && c < word.length() ? word.charAt(c) : 0;
+                        qidx.put((byte) ch).put((byte) (ch >> 8));
+                    }
+                }
+                words.text(word);
+                words.put(articles.size, 32);
+                article(articles, styleNames, word, entries.get(i)[1]);
+            }
+            ByteBuffer info = ByteBuffer.allocate(4 * infos.size());
+            for (String[] article : infos) {
+                info.putInt(articles.size);
+                article(articles, styleNames, article[0], article[1]);
+            }
+            ByteBuffer head = ByteBuffer.allocate(608);
+            head.putInt(0, 618).putInt(4, entries.size()).putInt(8, code(language)).putInt(12, code(pairLanguage))
+                    .putInt(16, code(pairId)).putInt(28, code(id));
+            head.put(40, (byte) 32); // LinkSize: the bits of a word's article position
+            head.put(310, (byte) 1); // UTF8: COMP in its Unicode form
+            StringBuilder lang = new StringBuilder();
+            for (String[] text : texts) {
+                lang.append(text[0]).append('\t').append(text[1]).append('\t').append(text[2]).append('\n');
+                int code = Integer.parseInt(text[1]);
+                if (text[0].equals("engl") && code < 11) {
+                    byte[] bytes = text[2].getBytes(StandardCharsets.ISO_8859_1);
+                    head.position(HEAD_TEXTS[2 * code]);
+                    head.put(bytes, 0, Math.min(bytes.length, HEAD_TEXTS[2 * code + 1] - 1));
+                }
+            }
+            ByteBuffer unic = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+            for (int c = 0; c < 256; c++) {
+                unic.putShort(4 * c, (short) c);
+            }
+            ByteBuffer comp = ByteBuffer.allocate(16 + 4 * MASSES.size()).order(ByteOrder.LITTLE_ENDIAN);
+            comp.putInt(16).putInt(1).putInt(0).putShort((short) MASSES.size()).putShort((short) 0);
+            for (Map.Entry<Character, Integer> mass : MASSES.entrySet()) {
+                comp.putShort((short) (char) mass.getKey()).putShort((short) (int) mass.getValue());
+            }
+
+            Prc prc = new Prc();
+            prc.add("HEAD", 0, head.array());
+            prc.add("VERS", 0, new byte[] {1, 0, 0, 0});
+            prc.add("LANG", 0, lang.toString().getBytes(StandardCharsets.UTF_8));
+            prc.add("UNIC", 0, unic.array());
+            prc.add("UNIC", 1, unic.array());
+            prc.add("COMP", 0, comp.array());
+            prc.add("QIDX", 0, qidx.array());
+            words.addTo(prc, "WORD");
+            articles.addTo(prc, "ARTI");
+            prc.add("STYL", 0, styl.array());
+            prc.add("INFO", 0, info.array());
+            if (!images.isEmpty()) {
+                ByteBuffer meta = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+                meta.put(images.get(0)[0].getBytes(StandardCharsets.US_ASCII)).put("PICIPICD".getBytes(StandardCharsets.US_ASCII));
+                meta.putInt(images.size());
+                ByteBuffer index = ByteBuffer.allocate(8 * images.size()).order(ByteOrder.LITTLE_ENDIAN);
+                List<byte[]> data = new ArrayList<>();
+                for (String[] image : images) {
+                    data.add(Files.readAllBytes(new File("tools", image[1]).toPath()));
+                    index.putShort((short) (data.size() - 1)).putShort((short) 0).putInt(data.get(data.size() - 1).length);
+                }
+                prc.add("META", 0, meta.array());
+                prc.add("PICI", 0, index.array());
+                for (int i = 0; i < data.size(); i++) {
+                    prc.add("PICD", i, data.get(i));
+                }
+            }
+            prc.write(new File(dir, name + ".prc"));
+        }
+
+        /** An article in ARTI: the title's style and text, the number of runs, each run's style and text. */
+        static void article(Bits out, List<String> styles, String title, String markup) {
+            List<String[]> runs = new ArrayList<>();
+            for (int i = 0; i < markup.length(); ) {
+                int open = markup.indexOf('{', i) < 0 ? markup.length() : markup.indexOf('{', i);
+                if (open > i) runs.add(new String[] {"text", markup.substring(i, open)});
+                if (open == markup.length()) break;
+                int space = markup.indexOf(' ', open), close = markup.indexOf('}', open);
+                runs.add(new String[] {markup.substring(open + 1, space),
+                        markup.substring(space + 1, close).replace("\\n", "\n").replace("\\t", "\t")});
+                i = close + 1;
+            }
+            out.put(styles.indexOf("head"), 8);
+            out.text(title);
+            out.put(runs.size(), 16);
+            for (String[] run : runs) {
+                out.put(styles.indexOf(run[0]), 8);
+                out.text(run[1]);
+            }
+        }
+
+        /** The engine's order (sldCompare with this COMP): by masses, chars of mass 0 left out; then by chars. */
+        static int compareWords(String a, String b) {
+            String ma = masses(a), mb = masses(b);
+            return ma.equals(mb) ? a.compareTo(b) : ma.compareTo(mb);
+        }
+
+        static String masses(String word) {
+            StringBuilder m = new StringBuilder();
+            for (char c : word.toCharArray()) {
+                int mass = MASSES.getOrDefault(c, 0);
+                if (mass != 0) m.append((char) mass);
+            }
+            return m.toString();
+        }
+
+        static int code(String four) {
+            return ByteBuffer.wrap(four.getBytes(StandardCharsets.US_ASCII)).getInt();
+        }
+
+        /** A bit stream as sldStream reads it: most significant bit first, in resources of 32768 bytes. */
+        static class Bits {
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int size, current;
+
+            void put(int value, int count) {
+                for (int i = count - 1; i >= 0; i--) {
+                    current = current << 1 | (value >>> i & 1);
+                    if (++size % 8 == 0) {
+                        bytes.write(current);
+                        current = 0;
+                    }
+                }
+            }
+
+            /** 16-bit chars and a 0 char. */
+            void text(String text) {
+                for (char c : text.toCharArray()) put(c, 16);
+                put(0, 16);
+            }
+
+            void addTo(Prc prc, String type) {
+                if (size % 8 != 0) put(0, 8 - size % 8);
+                byte[] all = bytes.toByteArray();
+                for (int i = 0; i * 32768 < all.length; i++) {
+                    prc.add(type, i, Arrays.copyOfRange(all, i * 32768, Math.min(all.length, (i + 1) * 32768)));
+                }
+            }
+        }
     }
 }
