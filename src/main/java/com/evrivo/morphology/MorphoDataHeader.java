@@ -37,11 +37,11 @@ public class MorphoDataHeader {
 		result.WWWAuthor = HexUtils.readAsciizString(dataInput,32);
 		result.num_items_in_LCM = HexUtils.readInt(dataInput);
 		result.character_attributes_array = new char[256];
-		HexUtils.readAsciiString(dataInput,256).getChars(0, 255, result.character_attributes_array, 0);
+		HexUtils.readAsciiString(dataInput,256).getChars(0, 256, result.character_attributes_array, 0);
 		result.to_upper_array = new char[256];
-		HexUtils.readAsciiString(dataInput,256).getChars(0, 255, result.to_upper_array, 0);
+		HexUtils.readAsciiString(dataInput,256).getChars(0, 256, result.to_upper_array, 0);
 		result.to_lower_array = new char[256];
-		HexUtils.readAsciiString(dataInput,256).getChars(0, 255, result.to_lower_array, 0);
+		HexUtils.readAsciiString(dataInput,256).getChars(0, 256, result.to_lower_array, 0);
 		result.NumberOfWordForms = HexUtils.readInt(dataInput);
 		result.NumberOfBaseForms = HexUtils.readInt(dataInput);
 		result.MaximumPreconditionLength= HexUtils.readUnsignedShort(dataInput);

@@ -199,7 +199,7 @@ public class WordSet {
 	        	endPos = -1;
 	        }
 	        	
-	        if (last==null || last.length() == 0 || last.compareTo(word) > 0 
+	        if (last==null || last.length() == 0 || last.compareTo(word) >= 0 
         			|| IndexElement.compareBits(lastBit, blockPos) < 0
         			|| IndexElement.compareBits(endPos, lastBit) < 0) {
 	        	seek(blockPos);
