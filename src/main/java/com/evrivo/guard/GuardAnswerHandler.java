@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evrivo.enciclopedia_catalana.catalan_english.ClientState;
-import com.evrivo.enciclopedia_catalana.catalan_english.R;
 import com.evrivo.enciclopedia_catalana.catalan_english.RegistrationService;
 import com.evrivo.enciclopedia_catalana.catalan_english.Start;
 
@@ -37,16 +36,15 @@ final class GuardAnswerHandler extends Handler {
                         break;
                     case 3:
                     case 0:
-                    	 
+                        String baseId = Start.getPrefs(context).getString("sn", "").substring(2);
                         Helper.saveSerialNumber(context, null);
                         Helper.saveActivationTime(context, 0);
                         ClientState.setRegistered(false);
                        
                         RegistrationService service = RegistrationService.getInstance(Start.getPrefs(context));
       
-                        // The registration key is packed from the first four characters of the string resource.
-                        String appName = context.getString(R.string.app_name);
-                        service.put((appName.charAt(3) & 0xff) | ((appName.charAt(2) & 0xff) << 8) | ((appName.charAt(1) & 0xff) << 16) | ((appName.charAt(0) & 0xff) << 24), new int[] { 0, 0, 0 }, true);
+                        // The registration key is packed from the base id in the serial (its characters 2-5).
+                        service.put((baseId.charAt(3) & 0xff) | ((baseId.charAt(2) & 0xff) << 8) | ((baseId.charAt(1) & 0xff) << 16) | ((baseId.charAt(0) & 0xff) << 24), new int[] { 0, 0, 0 }, true);
                         ClientState.loadPreferences(Start.getPrefs(context));
                         break;
                     case 4:

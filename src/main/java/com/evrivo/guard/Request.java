@@ -13,8 +13,11 @@ public class Request {
 
 	private StringBuffer query;
 
-	public Request(Type type) {
+	private String server;
+
+	public Request(Type type, String server) {
 		this.type = type;
+		this.server = server;
 		this.query = new StringBuffer();
 	}
 
@@ -22,8 +25,7 @@ public class Request {
 		if (this.type != Type.HTTP_GET) {
 			throw new UnsupportedAddressTypeException();
 		}
-		return "http://sld1.activation.example/fcgid/sld1_android.fcg?"
-				+ query.toString();
+		return server + query.toString();
 	}
 
 	public final void addParam(String key, String value, boolean encrypt) {

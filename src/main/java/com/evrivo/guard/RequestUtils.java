@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.evrivo.enciclopedia_catalana.catalan_english.R;
+
 import java.io.UnsupportedEncodingException;
 
 public class RequestUtils {
 
     public static Request createRequest(Context context, String sn) {
-        Request request = new Request(Request.Type.HTTP_GET);
+        Request request = new Request(Request.Type.HTTP_GET, context.getString(R.string.guard_server_url));
         final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         final String deviceId = telephonyManager.getDeviceId();
 

@@ -80,7 +80,7 @@ public class AboutActivity extends Activity {
             final Dictionary dictionary = launcher.getDictionary();
             dictionaryInfo = dictionary.getInfo();
             secondary = dictionary.sound != null && dictionary.sound.isAvailable()
-                    ? dictionary.sound.getDecoder().getDictionaryInfo() : null;
+                    ? dictionary.sound.getCore().getDictionaryInfo() : null;
             html = new StringBuffer();
             html.append("<HTML><BODY>");
             html.append("<B><p align=\"center\">");
@@ -115,8 +115,8 @@ public class AboutActivity extends Activity {
                 e.printStackTrace();
             }
 
-            if (dictionary.getFileVersion2() != null) {
-                html.append(getString(R.string.full_voice_version, dictionary.getFileVersion2())).append("<BR><BR>");
+            if (dictionary.getFileVersion() != null) {
+                html.append(getString(R.string.full_voice_version, dictionary.getFileVersion())).append("<BR><BR>");
             }
 
             if (Utils.getBooleanResource(this, R.string.is_trial)) {

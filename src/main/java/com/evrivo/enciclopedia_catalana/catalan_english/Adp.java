@@ -116,13 +116,13 @@ public abstract class Adp extends BaseAdapter {
         }
 
         WordItem item = (WordItem) getItem(position);
-        SpannableString ss = new SpannableString(item.getDisplayText());
+        SpannableString ss = new SpannableString(item.getText());
         ss.setSpan(new TabStopSpan.Standard(getEditText().getWidth() * 2 / 3), 0, ss.length(), Spannable.SPAN_PARAGRAPH);
         viewHolder.textView.setText(ss);
         viewHolder.textView.setTypeface(typeface);
-        viewHolder.position = item.getSoundIndex();
+        viewHolder.position = item.getSoundId();
 
-        viewHolder.actionButton.setVisibility(item.getSoundIndex() == -1 ? View.GONE : View.VISIBLE);
+        viewHolder.actionButton.setVisibility(item.getSoundId() == -1 ? View.GONE : View.VISIBLE);
         viewHolder.progressBar.setVisibility(View.GONE);
 
         int dictionaryId = getDictionary().dictId;

@@ -12,9 +12,9 @@ final class BackSpaceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        buttonBackSpace.notifyPressed();
+        ClientState.setBusy(false);
         buttonBackSpace.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                 KeyEvent.KEYCODE_DEL));
-        buttonBackSpace.focusView.requestFocus();
+        buttonBackSpace.focusEditText();
     }
 }

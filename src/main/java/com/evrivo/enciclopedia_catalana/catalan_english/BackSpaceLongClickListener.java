@@ -11,6 +11,6 @@ final class BackSpaceLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        return buttonBackSpace.clearText();
+        return buttonBackSpace.onBackSpace();
     }
 }

@@ -49,16 +49,16 @@ public class Bundle {
             synchronized (sound) {
                 Sound.clearCache();
 
-                if (sound.getBase().getDecoder() != null) {
+                if (sound.getBase().getCore() != null) {
                     try {
-                        sound.getBase().getDecoder().close();
+                        sound.getBase().getCore().close();
                     } catch (sldExceptionResource sldExceptionResource) {
                         sldExceptionResource.printStackTrace();
                     }
                 }
-                if (sound.getBase().getSecondary().getDecoder() != null) {
+                if (sound.getBase().getParent().getCore() != null) {
                     try {
-                        sound.getBase().getSecondary().getDecoder().close();
+                        sound.getBase().getParent().getCore().close();
                     } catch (sldExceptionResource sldExceptionResource) {
                         sldExceptionResource.printStackTrace();
                     }

@@ -11,6 +11,6 @@ final class BuyDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WindowBuy.openUrl(this.dialogUtils.context, WindowBuy.getBuyUrl(this.dialogUtils.context));
+        WindowBuy.openUrl(this.dialogUtils.activity, WindowBuy.getBuyUrl(this.dialogUtils.activity));
     }
 }

@@ -14,16 +14,16 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         this.start.removeDialog(3);
-        if (this.start.flashCardsInstalled) {
+        if (this.start.flashAppInstalled) {
             Intent intent = new Intent("com.paragon.all_flash.action.INSERT");
             WordItem wi = ClientState.getCurrentItem();
             boolean soundsSupported = false;
             if (wi.getSoundId() != -1)
                 soundsSupported = true;
-            Uri headUri = Start.buildDictUri(wi.getDictId(), wi.getSoundId(), wi.getWord());
+            Uri headUri = Start.buildSoundUri(wi.getDictId(), wi.getSoundId(), wi.getText());
             Uri itemUri = Start.buildItemUri(wi);
-            Uri transUri = Start.buildDictUri(wi.getDictId(), wi.getWordIndex(), wi.getWord());
-            String[] data = { wi.getWord(), headUri.toString(), itemUri.toString(), transUri.toString() };
+            Uri transUri = Start.buildDictUri("dict", wi.getDictId(), wi.getIndex());
+            String[] data = { wi.getText(), headUri.toString(), itemUri.toString(), transUri.toString() };
             intent.putExtra("card", data);
             intent.putExtra("sound", soundsSupported);
             this.start.startActivity(intent);

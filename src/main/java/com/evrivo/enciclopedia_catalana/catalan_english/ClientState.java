@@ -276,4 +276,8 @@ public final class ClientState {
     public static synchronized boolean isLoaded() {
         return loaded;
     }
+
+    public static synchronized boolean isFirstRun() {
+        return firstRun;
+    }
 }

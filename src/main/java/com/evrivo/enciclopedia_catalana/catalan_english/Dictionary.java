@@ -24,12 +24,12 @@ import java.util.ArrayList;
 
 public class Dictionary implements IDictionaryLookup {
 	IDictionary dictionary;
-	Sound.SoundBase sound;
-	Morphology.MorphoBase morphology;
+	Sound$SoundBase sound;
+	Morphology$MorphoBase morphology;
 	private IResourceProvider resourceProvider;
 	int dictId;
 
-	public Dictionary(IDictionary dict, Sound.SoundBase sb, Morphology.MorphoBase mb) {
+	public Dictionary(IDictionary dict, Sound$SoundBase sb, Morphology$MorphoBase mb) {
 		dictionary = dict;
 		sound = sb;
 		morphology = mb;
@@ -159,7 +159,7 @@ public class Dictionary implements IDictionaryLookup {
 
 			Dictionary pairDict = this.toPairDictionary();
 			WordItem pairItem = pairDict.buildItem(item.getText(), -1, true);
-			if (pairItem.getIndex() != -1 || item.getMorphoState() != null) {
+			if (pairItem.getIndex() != -1 || pairItem.getMorphoState() != null) {
 				item = pairItem;
 			}
 		}
@@ -571,7 +571,7 @@ public class Dictionary implements IDictionaryLookup {
 		return
 				(this.morphology == null || !this.morphology.isLoaded())
 						? null
-						: this.morphology.getCore().getInfo();
+						: this.morphology.getCore().getDictionaryInfo();
 	}
 
 	public final Direction getDirection() {

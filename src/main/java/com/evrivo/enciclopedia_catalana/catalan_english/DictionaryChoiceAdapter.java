@@ -25,7 +25,7 @@ final class DictionaryChoiceAdapter extends BaseAdapter {
         this.context = context;
         this.dictionary = dictionary;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        count = this.dictionary.getArticleCount() + 1;
+        count = this.dictionary.getInfoCount() + 1;
         boolean useSoftwareInfo = false;
         String publisher = this.start.getString(R.string.publisher);
         if (publisher.equals("Alpha Press") || publisher.equals("Beta Press")) {
@@ -52,7 +52,7 @@ final class DictionaryChoiceAdapter extends BaseAdapter {
             result = this.headerText;
         } else {
             try {
-                result = this.dictionary.getArticleTitle(position - 1).toString();
+                result = this.dictionary.getInfoName(position - 1).toString();
             } catch (sldExceptionResource e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,7 @@ public class DictionaryProvider extends ContentProvider {
 
 	private static final int DICTIONARY = 0;
 
-	private static Bundle dictionaries;
+	static Bundle dictionaries;
 
 	private static HandlerThread workerThread;
 	private static HashMap cache = new HashMap();
@@ -179,9 +179,9 @@ public class DictionaryProvider extends ContentProvider {
 		}
 
 		StartThread st = new StartThread(this.getContext(), this.translatorListeners);
-		st.loadDictionaries();
+		st.execute();
 
-		dictionaries = st.getDictionaries();
+		dictionaries = st.getBundle();
 	}
 
 	private void startWorker() {

@@ -51,11 +51,11 @@ final class DownloadRunnable implements Runnable {
                 }
             }
             if (streaming.cancelled) {
-                StreamingBase.access$300(0, "");
+                StreamingBase.sendMessage(0, "");
                 return;
             }
             if (!streaming.cancelled && (ex == null)) {
-                StreamingBase.access$300(1, "NO_ERROR");
+                StreamingBase.sendMessage(1, "NO_ERROR");
                 return;
             }
             // give up after three attempts
@@ -70,11 +70,11 @@ final class DownloadRunnable implements Runnable {
             }
         }
 
-        StreamingBase.access$600(streaming);
+        streaming.cleanUp();
         if (ex == null) {
-            StreamingBase.access$300(2, null);
+            StreamingBase.sendMessage(2, null);
         } else {
-            StreamingBase.access$300(2, ex.getMessage());
+            StreamingBase.sendMessage(2, ex.getMessage());
         }
     }
 }

@@ -21,7 +21,7 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
     @Override
     public final int getCurrentDictId(){
         int dictId = RemoteEvriVoService.dictionaries != null?
-            RemoteEvriVoService.dictionaries.getMainDictionary().dictId:
+            RemoteEvriVoService.dictionaries.getDefaultDictionary().dictId:
             -1;
         return dictId;
     }
@@ -29,8 +29,8 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
     @Override
     public final int getPairDictId(){
         int dictId = RemoteEvriVoService.dictionaries  != null? 
-                RemoteEvriVoService.dictionaries.getMainDictionary().hasPairDictionary()?
-                        RemoteEvriVoService.dictionaries.getMainDictionary().toPairDictionary().dictId:
+                RemoteEvriVoService.dictionaries.getDefaultDictionary().hasPairDictionary()?
+                        RemoteEvriVoService.dictionaries.getDefaultDictionary().toPairDictionary().dictId:
                             -1:
 	                -1;
         return dictId;
@@ -82,7 +82,7 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
             translated = strings[isFormated?0:1];
         }else{
             service.handleUri(artUri);
-            translated = isFormated?ClientState.primaryTranslation.getOutputText():ClientState.primaryTranslation.getPlainText();
+            translated = isFormated?ClientState.primaryTranslation.getHtml():ClientState.primaryTranslation.getText();
         }
         
         return translated.toString();

@@ -19,8 +19,8 @@ final class HtmlPageTranslation extends Translation {
             appendCss(output);
             output.append("<FONT Size=5>\n");
             output.append("<div align=center>\n");
-            boolean isConfigFlagOne = Start.isConfigFlagOne(getContext());
-            boolean isConfigFlagTwo = Start.isConfigFlagTwo(getContext());
+            boolean isConfigFlagOne = Start.isMarketLinkEnabled(getContext());
+            boolean isConfigFlagTwo = Start.isOptionalFeatureEnabled(getContext());
             String string = ResourseApp.getString(getContext(), isConfigFlagOne ? 2131034145 : isConfigFlagTwo ? 2131034231 : 2131034144);
             cArr = new char[(string.length() + 1)];
             string.getChars(0, string.length(), cArr, 0);

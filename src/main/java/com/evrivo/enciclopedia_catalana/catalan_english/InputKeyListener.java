@@ -30,11 +30,11 @@ final class InputKeyListener implements View.OnKeyListener {
 
         case KeyEvent.KEYCODE_ENTER: {
             Dictionary dict = windowInput.activity.currentDictionary();
-            WordItem wi = dict.findWord(((TextView) v).getText().toString(), -1,
+            WordItem wi = dict.lookupItem(((TextView) v).getText().toString(), -1,
                     true);
-            if (wi.getMatchIndex() != -1 || wi.getMatchData() != null) {
+            if (wi.getIndex() != -1 || wi.getMorphoState() != null) {
                 if (dict.countMatches(wi) <= 1)
-                    Utils.translateWord(windowInput.activity, ((TextView) v).getText()
+                    Utils.openWordLookup(windowInput.activity, ((TextView) v).getText()
                             .toString(), dict.dictId);
             }
             break;

@@ -13,7 +13,7 @@ public class Launcher$TranslationProgress
         count = 0;
         ready = true;
         TranslateActivity translateActivity = owner.getTranslateActivity();
-        translateActivity.showTranslation(ClientState.primaryTranslation.getText().toString());
+        translateActivity.showTranslation(ClientState.primaryTranslation.getHtml().toString());
         Handler handler = translateActivity.getHandler();
         handler.removeMessages(13);
         handler.obtainMessage(14).sendToTarget();

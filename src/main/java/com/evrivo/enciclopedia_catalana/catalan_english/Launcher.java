@@ -94,7 +94,7 @@ public class Launcher {
             Direction direction = new Direction(directionString);
             dictionary = bundle.getDictionaryByDirection(direction);
         }
-        getDictionary().setFilterState2(prefs.getInt("FilterState", 0));
+        getDictionary().setFilterState(prefs.getInt("FilterState", 0));
         ClientState.setNetworkMode(true);
         ClientState.setQuery(prefs.getString("TranslationWord", ""));
         ClientState.setSelectedIndex(activity.getWindowManager().getDefaultDisplay().getWidth());
@@ -153,7 +153,7 @@ public class Launcher {
     }
 
     public final void selectWord(int dictId, String word) {
-        int position = bundle.getDictionary(dictId).findWord(word);
+        int position = bundle.getDictionary(dictId).findWordIndex(word);
         if (position != -1)
             handler.sendMessage(createPositionMessage(dictId, position));
     }
@@ -197,6 +197,14 @@ public class Launcher {
         handler.sendMessage(msg);
     }
 
+    // Opens the info article of the dictionary that has this name.
+    public final void showInfo(int dictId, String name) {
+        Dictionary dictionary = bundle.getDictionary(dictId);
+        int index = dictionary.findTranslationIndex(name);
+        if (index != -1)
+            sendItem(dictionary.getItemByIndex(index));
+    }
+
     public final void lookUp(WordItem item) {
         if (item != null) {
             if (item.isReadOnly()) {
@@ -205,7 +213,7 @@ public class Launcher {
             if (item.getMorphoState() == null) {
                 try {
                     Dictionary dictionary = dictionaryFor(item);
-                    item.setMorphoState(dictionary.getMorphoState(item.getWord()));
+                    item.setMorphoState(dictionary.getMorphoState(item.getText()));
                 } catch (sldExceptionResource sldExceptionResource) {
                     sldExceptionResource.printStackTrace();
                 } catch (sldExceptionInternal sldExceptionInternal) {
@@ -230,7 +238,7 @@ public class Launcher {
         if (item == null)
             return;
 
-        if (item.getWordIndex() == -1 && item.getMorphoState() == null) {
+        if (item.getIndex() == -1 && item.getMorphoState() == null) {
             return;
         }
         
@@ -239,11 +247,11 @@ public class Launcher {
         Dictionary dictionary = dictionaryFor(item);
 
         dictionary.applyItemFilterState(item);
-        ClientState.setQuery(item.getWord());
-        ClientState.setWordPosition(item.getWordPosition());
+        ClientState.setQuery(item.getText());
+        ClientState.setWordPosition(item.getPosition());
 
         // the headword is the text before the first tab
-        String text = item.getWord();
+        String text = item.getText();
         int tabPosition = text.indexOf("\t");
         if (tabPosition >= 0 ) {
             text = text.substring(0, tabPosition);
@@ -253,7 +261,7 @@ public class Launcher {
         history.add(item);        // add item into history
 
         Message msg = Message.obtain(handler, 5);
-        msg.getData().putInt("position", ClientState.getCurrentItem().getListPosition());
+        msg.getData().putInt("position", ClientState.getCurrentItem().getPosition());
         handler.sendMessage(msg);
 
         lookUpAsync(item);

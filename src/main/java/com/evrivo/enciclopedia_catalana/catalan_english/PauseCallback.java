@@ -9,7 +9,7 @@ final class PauseCallback implements Runnable {
 
     @Override
     public final void run() {
-        Start.access$1000(this.start);
-        this.start.wordList.refresh();
+        Start.saveState(this.start);
+        this.start.launcher.saveHistory();
     }
 }

@@ -16,7 +16,7 @@ final class PlaySoundClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            playSound.play(viewHolder, position);
+            playSound.playSound(viewHolder, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,9 +17,9 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.start.dismissDialog(dialogId);
         String url = "http://go.samplesoft.example/fcgid/go.fcg?prod=4722";
-        if (Utils.isOptionSet(start, R.string.MarketGoogle) || Utils.isOptionSet(start, R.string.MarketGoogleRu))
+        if (Utils.getBooleanResource(start, R.string.MarketGoogle) || Utils.getBooleanResource(start, R.string.MarketGoogleRu))
             url = "http://market.android.com/search?q=Flash Card Quiz Sample Soft";
-        if (Utils.isOptionSet(start, R.string.MarketAmazon))
+        if (Utils.getBooleanResource(start, R.string.MarketAmazon))
             url = "http://am.pdassi.de/110294";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         this.start.startActivity(intent);

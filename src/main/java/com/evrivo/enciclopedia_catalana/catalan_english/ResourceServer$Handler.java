@@ -54,11 +54,11 @@ public class ResourceServer$Handler implements Runnable {
                     if (resourceBody == null) {
                         sendNotFound();
                     } else {
-                        InputStream body = server.provider.openStream(resourceBody);
+                        InputStream body = server.provider.openResource(resourceBody);
                         int resourceLength = body.available();
-                        String resourceType = server.provider.getContentType();
+                        String resourceType = server.provider.getMimeType();
                         String header = "HTTP/1.0 200 OK\nContent-Length: "
-                                + resourceLength + "\nContent-Type: " + resourceType
+                                + resourceLength + "\nAccess-Control-Allow-Origin: *\nContent-Type: " + resourceType
                                 + "\n\n";
                         channel.write(encoder.encode(CharBuffer.wrap(header)));
                         byte buffer[] = new byte[8196];

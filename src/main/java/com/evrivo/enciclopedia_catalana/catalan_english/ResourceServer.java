@@ -65,7 +65,7 @@ public class ResourceServer implements Runnable {
     public final Uri publish(String resourceName, CharSequence resourceBody) {
         resources.put(resourceName.startsWith("/") ? resourceName : "/"
                 + resourceName, resourceBody.toString());
-        return new Uri.Builder().scheme("http").authority(
+        return new Uri.Builder().scheme("http").encodedAuthority(
                 "localhost:" + port).appendPath(resourceName).build();
     }
 

@@ -17,8 +17,8 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
         WordItem item = (WordItem) this.search.adapter.getItem(i);
         if (item != null) {
             Dictionary dictionary = FuzzySearch.dictionary;
-            int wordId = item.getWordId();
-            item.setOriginalId(dictionary.dictionary instanceof IFilteredDictionary ? ((IFilteredDictionary) dictionary.dictionary).getOriginalWordId(wordId) : wordId);
+            int wordId = item.getIndex();
+            item.setIndex(dictionary.dictionary instanceof IFilteredDictionary ? ((IFilteredDictionary) dictionary.dictionary).getOriginalWordId(wordId) : wordId);
             Utils.openWordItem(this.search, item);
         }
     }

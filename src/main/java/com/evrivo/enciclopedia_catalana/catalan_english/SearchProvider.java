@@ -50,7 +50,7 @@ public class SearchProvider extends ContentProvider {
         pairDictionary.getAltText(pairDictionary.getWordIndex(text));
         SpannableStringBuilder tr = TranslatorToText.resetCache();
 
-        cursor.addRow(new Object[]{String.valueOf(index), text + " (" + pairDictionary.getDirection().getName() + ")",
+        cursor.addRow(new Object[]{String.valueOf(index), text + " (" + pairDictionary.getDirection().getFullCode() + ")",
                 tr, Uri.encode(text), dictionaryId});
     }
 
@@ -88,7 +88,7 @@ public class SearchProvider extends ContentProvider {
             ClientState.loadPreferences(Start.getPrefs(getContext()));
 
         StartThread startThr = new StartThread(getContext(), listeners);
-        startThr.initialize();
+        startThr.execute();
         bundle = startThr.getBundle();
         if (bundle != null)
             dictionary = bundle.getDefaultDictionary();

@@ -11,6 +11,6 @@ final class SpeakClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        ButtonSpeak.access$400(this.buttonSpeak);
+        ButtonSpeak.startVoiceRecognition(this.buttonSpeak);
     }
 }

@@ -20,7 +20,7 @@ final class SpeakHandler extends Handler {
         if (bundle != null) {
             ArrayList<String> langs = bundle.getStringArrayList("lang");
             if (langs != null) {
-                ButtonSpeak.languageCodes = ButtonSpeak.access$200(langs);
+                ButtonSpeak.languageCodes = ButtonSpeak.toLanguageMap(langs);
             }
         }
         this.buttonSpeak.updateVisibility();

@@ -44,6 +44,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     private Handler handler2 = new StartHandler(this);
     private DialogInterface.OnClickListener dialogClickListener = new StartDialogClickListener(this);
     boolean flashAppInstalled;
+    boolean backPressed;
 
     public static Uri buildSoundUri(int dict, int word, String text)
     {
@@ -91,10 +92,10 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     // Shows the word of the list item in the input field unless the user is typing.
     static void previewItem(Start start, int position) {
-        if (!ResourseApp.getInput().getEditText().hasFocus() && !ResourseApp.getResultWindow().getView().hasFocus()) {
+        if (!ResourseApp.getWindowInput().getEditText().hasFocus() && !ResourseApp.getTitleWindow().getView().hasFocus()) {
             ClientState.setBusy(true);
-            ClientState.setQuery(((WordItem) start.adapter.getItem(position)).getWord());
-            ResourseApp.getInput().getEditText().setText(start.currentDictionary().toDisplayText(ClientState.getQuery()));
+            ClientState.setQuery(((WordItem) start.adapter.getItem(position)).getText());
+            ResourseApp.getWindowInput().getEditText().setText(start.currentDictionary().normalizeText(ClientState.getQuery()));
         }
     }
 
@@ -117,7 +118,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         boolean flag2 = intent != null && "com.evrivo.enciclopedia_catalana.catalan_english".equals(intent.getAction());
         // offer the soft keyboard before loading when it is missing
         boolean flag3 = !keyboardPromptShown && getString(2131034253).equals("true") && KeyboardManager.isSupported() && ClientState.isShowLoadKeyboard()
-                && !isPackageInstalled(this, "com.evrivo.ime.softkeyboard") && launcher.getOptions().isFirstRun() && !flag2;
+                && !isPackageInstalled(this, "com.evrivo.ime.softkeyboard") && ClientState.isFirstRun() && !flag2;
         if(flag3){
             startActivityForResult(new Intent(this, IncomingMessageDialog.class), 3);
         }else{
@@ -175,9 +176,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("dict");
         builder.appendPath(String.valueOf(worditem.getDictId()));
-        builder.appendQueryParameter("id", String.valueOf(worditem.getId()));
-        builder.appendQueryParameter("state", String.valueOf(worditem.getState()));
-        builder.fragment(URLEncoder.encode(worditem.getWord()));
+        builder.appendQueryParameter("id", String.valueOf(worditem.getIndex()));
+        builder.appendQueryParameter("state", String.valueOf(worditem.getFilterState()));
+        builder.fragment(URLEncoder.encode(worditem.getText()));
         return builder.build();
     }
 
@@ -186,7 +187,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         if (s != null && s.trim().length() != 0) {
             Adp adapter = start.adapter;
             int position = ClientState.getWordPosition();
-            if (adapter.select(s)) {
+            if (adapter.search(s)) {
                 ClientState.setWordPosition(adapter.getSelectedPosition());
             } else {
                 int selected = adapter.getSelectedPosition();
@@ -210,11 +211,11 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     static void setupContent(Start start) {
         start.setContentView(2130903053);
         ResourseApp.init(current);
-        start.adapter = new StartListAdapter(start, start.getApplicationContext());
+        start.adapter = new StartSearchHelper(start, start.getApplicationContext());
         Dictionary dictionary = start.currentDictionary();
         start.setListAdapter(start.adapter);
-        ClientState.updateResult(start, dictionary.getResultTitle(Utils.getLanguageIndex(start, ClientState.getLanguage().getCode())));
-        ResourseApp.getHeaderView().update(ClientState.getLastResult());
+        ClientState.updateResult(start, dictionary.getInfoTextOrDefault(Utils.getLanguageForPublisher(start, ClientState.getLanguage().getCode())));
+        ResourseApp.getTitleWindow().update(ClientState.getLastResult());
         ClientState.setCurrentItem((WordItem) null);
         start.getListView().setOnItemSelectedListener(current);
         start.getListView().setOnKeyListener(start.keyListener);
@@ -236,7 +237,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     static void saveState(Start start) {
         SharedPreferences.Editor editor = start.getPreferences(0).edit();
         editor.putString("TranslationWord", ClientState.getQuery());
-        editor.putString("ActiveDirection", start.getDirection().getCode());
+        editor.putString("ActiveDirection", start.getDirection().getLongCode());
         editor.putInt("StorageBase", ClientState.getStorageBase());
         editor.putInt("StorageSound", ClientState.getStorageSound());
         editor.putInt("StorageMorph", ClientState.getStorageMorph());
@@ -246,7 +247,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         editor.putBoolean("ShowLoadKeyboard", ClientState.isShowLoadKeyboard());
         Dictionary dictionary = start.currentDictionary();
         editor.putInt("FilterState",
-                dictionary.engine instanceof IDictionary2 ? ((IDictionary2) dictionary.engine).getFilterState() : 0);
+                dictionary.dictionary instanceof IDictionary2 ? ((IDictionary2) dictionary.dictionary).getFilterState() : 0);
         editor.commit();
     }
 
@@ -343,11 +344,11 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         super.onConfigurationChanged(configuration);
         DialogUtils utils = DialogUtils.getInstance();
         if(utils != null && utils.isShowing()){
-            utils.relayout();
+            utils.refreshDialog();
         }else if(currentDictionary() != null && adapter != null){
             scheduleSearch(ClientState.getQuery());
         }
-        ClientState.setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());
+        ClientState.setSelectedIndex(getWindowManager().getDefaultDisplay().getWidth());
     }
 
     @Override
@@ -393,7 +394,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
                 }, new ChoiceClickListener(this)).create();
             case 4: 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    return builder.setTitle(getString(2131034209)).setPositiveButton(getString(2131034211), new DialogListener(this, i)).setNegativeButton(getString(2131034212), new DialogDeclineListener(this, i)).setIcon(android.R.drawable.ic_dialog_info).setMessage(2131034210).create();
+                    return builder.setTitle(getString(2131034209)).setPositiveButton(getString(2131034211), new PositiveClickListener(this, i)).setNegativeButton(getString(2131034212), new NegativeClickListener(this, i)).setIcon(android.R.drawable.ic_dialog_info).setMessage(2131034210).create();
             case 5: 
             	Dictionary dic = currentDictionary();
                 if (dic == null){
@@ -428,7 +429,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         else
             flag = false;
 
-        flag1 = currentDictionary().getDictionaryCount() > 0;
+        flag1 = currentDictionary().getInfoCount() > 0;
         if(flag1){
             MenuItem menuitem3 = menu.add(0, 1000, 0, 2131034141);
             menuitem3.setIcon(2130837509);
@@ -576,7 +577,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             flag = false;
         } else {
             menu.setGroupVisible(2131230808, launcher.getHistory().size() > 0);
-            menu.setGroupVisible(2131230810, currentDictionary().canSwitchDirection());
+            menu.setGroupVisible(2131230810, currentDictionary().hasPairDictionary());
             menu.setGroupVisible(2131230812, false);
             boolean isUnrestric = Utils.isUnrestricted(this);
             if(isUnrestric){
@@ -602,7 +603,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
         super.onResume();
         flashAppInstalled = isFlashAppInstalled(this);
-        focusInputDelayed(ResourseApp.getInput());
+        focusInputDelayed(ResourseApp.getWindowInput());
     }
 
     @Override
@@ -612,7 +613,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     final void reloadDictionary(boolean flag, boolean flag1){
         if(flag){
-            ClientState.setModified(true);
+            ClientState.markDirty();
         }
         
         if(ClientState.getCurrentItem() != null && flag1){
@@ -624,26 +625,26 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         }
 
         if(ResourseApp.isInitialized()){
-            WindowInput windowinput = ResourseApp.getInput();
-            windowinput.reset();
+            WindowInput windowinput = ResourseApp.getWindowInput();
+            windowinput.refreshKeyboard();
             EditText edittext = windowinput.getEditText();
             String s = ClientState.getQuery();
-            String s1 = currentDictionary().toDisplayText(s);
+            String s1 = currentDictionary().normalizeText(s);
             edittext.setText(s1);
             edittext.setSelection(0, edittext.getText().toString().length());
             searchCurrentWord();
             edittext.requestFocus();
-            int i = Utils.getLanguageIndex(this, ClientState.getLanguage().getCode());
-            String s2 = currentDictionary().getResultTitle(i);
+            int i = Utils.getLanguageForPublisher(this, ClientState.getLanguage().getCode());
+            String s2 = currentDictionary().getInfoTextOrDefault(i);
             ClientState.updateResult(this, s2);
-            ResourseApp.getHeaderView().update(ClientState.getLastResult());
-            ResourseApp.getDirectionView().refresh();
+            ResourseApp.getTitleWindow().update(ClientState.getLastResult());
+            ResourseApp.getTitleWindow().refresh();
             focusInputDelayed(windowinput);
         }
     }
 
     private void setSearchText(String s){
-        WindowInput windowinput = ResourseApp.getInput();
+        WindowInput windowinput = ResourseApp.getWindowInput();
         EditText edittext = windowinput.getEditText();
         edittext.setText(s);
         edittext.setSelection(s.length());
@@ -654,12 +655,12 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
         if(s != null && s.trim().length() != 0){
             Dictionary dictionary = currentDictionary();
-            boolean flag = dictionary.updateForWord(s);
+            boolean flag = dictionary.passesFilterText(s);
             if(flag)
                 refreshList();
             ClientState.setQuery(s);
             try{
-                int i = currentDictionary().findWord(s);
+                int i = currentDictionary().getWordIndex(s);
                 ClientState.setWordPosition(i);
                 getListView().setSelectionFromTop(i, 12);
             }catch(sldExceptionResource sldexceptionresource){
@@ -678,14 +679,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
         Dictionary dictionary;
         dictionary = currentDictionary();
-        if(dictionary.canSwitchDirection()){
+        if(dictionary.hasPairDictionary()){
             launcher.reloadDirection();
-            ResourseApp.getDirectionView().refresh();
-            int i = Utils.getLanguageIndex(this, ClientState.getLanguage().getCode());
-            String com = currentDictionary().getResultTitle(i);
+            ResourseApp.getTitleWindow().refresh();
+            int i = Utils.getLanguageForPublisher(this, ClientState.getLanguage().getCode());
+            String com = currentDictionary().getInfoTextOrDefault(i);
             ClientState.updateResult(this, com);
-            ResourseApp.getHeaderView().update(ClientState.getLastResult());
-            String com2 = (new StringBuilder()).append(getString(2131034133)).append(" ").append(currentDictionary().getDirectionName(i)).toString();
+            ResourseApp.getTitleWindow().update(ClientState.getLastResult());
+            String com2 = (new StringBuilder()).append(getString(2131034133)).append(" ").append(currentDictionary().getInfoTextOrDefault(i)).toString();
             Utils.showMessageWithIcon(this, com2, 2130837505);
             refreshList();
             resetSearch();
@@ -704,7 +705,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         Dictionary dictionary = currentDictionary();
         if(dictionary.testLanguage(s, 0) < currentDictionary().testLanguage(s, 1)){
             refreshAfterUpdate();
-            WindowInput windowinput = ResourseApp.getInput();
+            WindowInput windowinput = ResourseApp.getWindowInput();
             getListView().requestFocus();
             Handler handler1 = new Handler();
             Runnable runnable = new SetTextAndFocusTask(this, windowinput, s);
@@ -734,8 +735,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         ClientState.setQuery("");
         ClientState.setWordPosition(-1);
         getListView().requestFocus();
-        WindowInput windowinput = ResourseApp.getInput();
-        windowinput.reset();
+        WindowInput windowinput = ResourseApp.getWindowInput();
+        windowinput.refreshKeyboard();
         windowinput.getEditText().setText("");
         windowinput.getEditText().requestFocus();
     }

@@ -18,7 +18,7 @@ final class StartDialogClickListener implements DialogInterface.OnClickListener 
             this.start.startActivity(aboutIntent);
         } else {
             int index = position - 1;
-            if ((index >= 0) && (index < start.currentDictionary().getArticleCount())) {
+            if ((index >= 0) && (index < start.currentDictionary().getInfoCount())) {
                 Activity activity = this.start;
                 int dictId = start.currentDictionary().dictId;
                 Intent intent = new Intent(activity, TranslateActivity.class);

@@ -16,44 +16,44 @@ final class StartHandler extends Handler {
         int position = message.getData().getInt("position");
         switch (message.what) {
         case 1: {
-            Start.access$800(this.start);
-            Start.access$1000(this.start);
+            Start.setupContent(this.start);
+            Start.saveState(this.start);
             break;
         }
 
         case 3: {
-            this.start.closeKeyboards();
+            ResourseApp.getWindowInput().hideKeyboard();
             break;
         }
 
         case 4: {
-            Start.access$600(this.start, word);
+            Start.scrollToWord(this.start, word);
             break;
         }
 
         case 5: {
-            Start.access$400(this.start, word);
+            Start.selectWordFor(this.start, word);
             break;
         }
 
         case 6: {
-            this.start.updateWordList();
+            this.start.refreshAfterUpdate();
             break;
         }
 
         case 8: {
-            this.start.updateControls();
+            ResourseApp.getButtonSpeak().updateVisibility();
             break;
         }
 
         case 9: {
-            Start.access$300(this.start, position);
+            Start.previewItem(this.start, position);
             break;
         }
 
         case 10: {
-            WordItem wi = (WordItem) this.start.getWordListAdapter().getItem(position);
-            Utils.openWord(this.start, wi);
+            WordItem wi = (WordItem) this.start.getAdapter().getItem(position);
+            Utils.openWordItem(this.start, wi);
             break;
         }
 

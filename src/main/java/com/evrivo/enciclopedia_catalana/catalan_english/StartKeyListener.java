@@ -21,9 +21,9 @@ final class StartKeyListener implements View.OnKeyListener {
             // устанавливаем значения в окошко ввода
             WindowInput windowInput = ResourseApp.getWindowInput();
             EditText editText = windowInput.getEditText();
-            editText.setText(start.currentDictionary().formatQuery(ClientState.getQuery()));
+            editText.setText(start.currentDictionary().normalizeText(ClientState.getQuery()));
 
-            start.onQueryTyped();
+            start.searchCurrentWord();
             editText.requestFocus();
 
             return false;

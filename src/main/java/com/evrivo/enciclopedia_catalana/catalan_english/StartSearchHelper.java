@@ -18,7 +18,8 @@ final class StartSearchHelper extends Adp {
 
     @Override
     protected final Dictionary getDictionary() {
-        return start.currentDictionary();
+        // null while Adp's constructor runs, before start is set
+        return start == null ? null : start.currentDictionary();
     }
 
     @Override

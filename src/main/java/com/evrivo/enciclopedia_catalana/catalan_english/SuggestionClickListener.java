@@ -12,6 +12,6 @@ final class SuggestionClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         this.start.removeDialog(2);
-        Start.access$900(this.start, (String) this.start.suggestions.get(which));
+        Start.setSearchTextFor(this.start, (String) this.start.results.get(which));
     }
 }

@@ -23,8 +23,8 @@ final class TranslateWebViewClient extends WebViewClient {
     private void openWord(final String word, final boolean lang, final int nextWord) {
         this.windowTranslate.saveState();
         this.windowTranslate.history.savePosition(this.windowTranslate.scrollPosition);
-        WindowTranslate.access$800(this.windowTranslate);
-        this.windowTranslate.navigator.showWord(word, nextWord, lang);
+        WindowTranslate.resetPosition(this.windowTranslate);
+        this.windowTranslate.navigator.sendWordLookup(word, nextWord, lang);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class TranslateWebViewClient extends WebViewClient {
                     item.setAnchor(this.windowTranslate.pendingAnchor);
                 } else {
                     this.windowTranslate.pendingAnchor = item.getAnchor();
-                    WindowTranslate.access$1000(this.windowTranslate);
+                    WindowTranslate.anchorShown(this.windowTranslate);
                 }
                 this.windowTranslate.webView.loadUrl("fake:/translation#" + this.windowTranslate.pendingAnchor);
                 this.windowTranslate.pendingAnchor = null;
@@ -63,9 +63,6 @@ final class TranslateWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, final String url) {
         final Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        if (!(scheme.equals("table"))) {
-            WindowTranslate.closePopups();
-        }
 
         List<String> segment = uri.getPathSegments();
         int nextWord = 0;
@@ -99,7 +96,7 @@ final class TranslateWebViewClient extends WebViewClient {
             result = true;
         } else if (scheme.equals("info")) {
             setPendingAnchor(uri.getQueryParameter("label"));
-            WindowTranslate.access$800(this.windowTranslate);
+            WindowTranslate.resetPosition(this.windowTranslate);
             this.windowTranslate.navigator.showInfo(nextWord, uri.getFragment());
             result = true;
         } else if (scheme.equals("image")) {

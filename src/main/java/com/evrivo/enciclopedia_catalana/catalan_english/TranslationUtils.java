@@ -1,6 +1,7 @@
 package com.evrivo.enciclopedia_catalana.catalan_english;
 
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 
@@ -9,7 +10,7 @@ public final class TranslationUtils {
     static String toBase64Png(Bitmap image) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 0, buffer);
-        return Base64.encode(buffer.toByteArray());
+        return Base64.encodeToString(buffer.toByteArray(), Base64.NO_WRAP);
     }
 
     public static boolean isSeparator(char ch) {

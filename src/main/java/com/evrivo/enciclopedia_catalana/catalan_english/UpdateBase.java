@@ -68,7 +68,7 @@ public class UpdateBase {
     }
 
     private boolean needsUpdate(String convName, String baseName) {
-        FastSldFile prc = new FastSldFile();
+        sldPRCFile prc = new sldPRCFile();
         try {
             prc.open(convName, baseName);
         } catch (sldExceptionResource e) {

@@ -59,7 +59,7 @@ public class Utils {
                 }
                 Helper.saveSerialNumber(activity, sn);
                 if(activity instanceof IRegisterSucces) {
-                    ((IRegisterSucces)activity).onRegistered();
+                    ((IRegisterSucces)activity).onRegisterSuccess();
                 }
             }
         } else if(requestCode == 151) {

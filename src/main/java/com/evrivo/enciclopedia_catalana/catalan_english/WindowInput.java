@@ -15,7 +15,7 @@ public class WindowInput {
         this.editText = (EditText)activity.findViewById(R.id.mytextedit);
 
         keyboardManager = new KeyboardManager(activity);
-        keyboardManager.attach(editText, activity.currentDictionary().getKeyboardType());
+        keyboardManager.attach(editText, activity.getDirection().getFrom().getKeyboardType());
         
         editText.setTypeface(Utils.getTypeface(activity));
         editText.addTextChangedListener(new InputTextWatcher(this));
@@ -39,6 +39,6 @@ public class WindowInput {
 
     public final void refreshKeyboard() {
         if (keyboardManager != null)
-            keyboardManager.attach(editText, activity.currentDictionary().getKeyboardType());
+            keyboardManager.attach(editText, activity.getDirection().getFrom().getKeyboardType());
     }
 }

@@ -48,7 +48,7 @@ public class EvrivoService extends Service {
     boolean result;
     translation = new ServiceTranslation(this,this);
     {
-      boolean trial = Start.isConfigFlagTwo(this);
+      boolean trial = Start.isOptionalFeatureEnabled(this);
       boolean licensed = trial && new LVLChecker(this).allowAccess();
       listeners = Start.createListeners(this, translation, licensed, false);
     }
@@ -60,7 +60,7 @@ public class EvrivoService extends Service {
     }
     StartThread thread = new StartThread(this, listeners);
     {
-     thread.load();
+     thread.execute();
      result = ((dictionaries = thread.getBundle())!=null);
     }
     return result;

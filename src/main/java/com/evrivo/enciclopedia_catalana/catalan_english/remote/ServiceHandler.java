@@ -63,7 +63,7 @@ final class ServiceHandler extends Handler {
     dictionaryInfo.dir = dictionary.getDirection().getFullCode();
     dictionaryInfo.countArticles = info.getNumberOfWords();
     dictionaryInfo.shortName = info.getText(languageId, 3);
-    dictionaryInfo.version = dictionary.getFileVersion2();
+    dictionaryInfo.version = dictionary.getFileVersion();
     dictionaryInfo.webUrl = info.getText(languageId, 10);
     return dictionaryInfo;
   }
@@ -142,10 +142,10 @@ final class ServiceHandler extends Handler {
                     sendError(action, 2);
                   else {
                     if (dictionaryFallback) 
-                      service.dictionary = service.dictionaries.getDictionary(info.getDictionaryId());
+                      service.dictionary = service.dictionaries.getDictionary(info.getDictId());
                     errorFlag = false;
                     // no article for the word: reply with similar words and error 4
-                    if (info.getIndex() == -1 && info.getReference() == null) {
+                    if (info.getIndex() == -1 && info.getMorphoState() == null) {
                       try {
                         Dictionary suggestions = (Dictionary) service.dictionary.fuzzyMatch(info.getText(), 10);
                         int s = suggestions.getWordCount();
@@ -189,7 +189,7 @@ final class ServiceHandler extends Handler {
                                    return;
                                  } else 
                                    entries.add((type.equals("text/plain")?
-                                    ClientState.primaryTranslation.getPlainText()
+                                    ClientState.primaryTranslation.getText()
                                     :ClientState.primaryTranslation.getHtml()).toString());
                                }
                             }
@@ -253,7 +253,7 @@ final class ServiceHandler extends Handler {
                 sendError(action, 2);
               } else {
                 if (dictionaryFallback) 
-                  service.dictionary = service.dictionaries.getDictionary(interest.getDictionaryId());
+                  service.dictionary = service.dictionaries.getDictionary(interest.getDictId());
                 ArrayList data = (ArrayList) service.dictionary.getMatchingIndices(interest);
                 Intent intent = new Intent(action);
                 intent.putIntegerArrayListExtra("data", data);
