@@ -1,0 +1,140 @@
+package com.evrivo.enciclopedia_catalana.catalan_english;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evrivo.bases.BaseServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Does on screen what a user of the app does, for the tests and the start command (RunApp). */
+final class AppDriver {
+    static final File BASES = new File("tools/bases");
+
+    private AppDriver() {
+    }
+
+    /** The stand-in of the base server, on the port of the app's base_server_url setting. */
+    static HttpServer startBaseServer() throws Exception {
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_server_url));
+        return BaseServer.start(BASES, url.getPort());
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's own threads work. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the app did not get there");
+    }
+
+    /** The bases as a finished download leaves them in the storage path. */
+    static void installBases() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(StartThread.getStoragePath(context, 1));
+        dir.mkdirs();
+        for (File base : BASES.listFiles()) {
+            Files.copy(base.toPath(), new File(dir, base.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Starts the app from the launcher: Start, until it shows the word list or asks for LoadBase. */
+    static Start launch() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), Start.class.getName());
+        Start start = Robolectric.buildActivity(Start.class, intent).setup().get();
+        waitFor(() -> wordList(start) != null || shadowOf(start).peekNextStartedActivityForResult() != null);
+        return start;
+    }
+
+    static ListView wordList(Start start) {
+        ListView list = (ListView) start.findViewById(android.R.id.list);
+        return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
+    }
+
+    /** The LoadBase wizard: the memory card, three steps, the download, then its result back to Start. */
+    static void downloadBases(Start start) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(start).getNextStartedActivityForResult();
+        LoadBase load = Robolectric.buildActivity(LoadBase.class, request.intent).setup().get();
+        load.findViewById(R.id.load_mode_two).performClick();
+        load.nextButton.performClick();
+        for (int step = 0; step < 3; step++) {
+            load.findViewById(R.id.load_forward).performClick();
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(load::isFinishing);
+        shadowOf(start).receiveResult(request.intent, shadowOf(load).getResultCode(), shadowOf(load).getResultIntent());
+        waitFor(() -> wordList(start) != null);
+    }
+
+    /** Accepts the licence notice that Mobile shows over the word list. */
+    static void acceptNotice() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            CheckBox accept = (CheckBox) shadowOf((AlertDialog) dialog).getView();
+            accept.setChecked(true);
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    static void type(Start start, String text) throws Exception {
+        EditText input = (EditText) start.findViewById(R.id.mytextedit);
+        input.setText(text);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Taps row position of the word list and shows the entry that it opens. */
+    static TranslateActivity openRow(Start start, int position) throws Exception {
+        ListView list = wordList(start);
+        list.performItemClick(list.getChildAt(0), position, list.getItemIdAtPosition(position));
+        waitFor(() -> shadowOf(start).peekNextStartedActivityForResult() != null);
+        return showEntry(shadowOf(start).getNextStartedActivityForResult().intent);
+    }
+
+    /** Starts TranslateActivity with the intent that the app sent, until its page is loaded. */
+    static TranslateActivity showEntry(Intent intent) throws Exception {
+        TranslateActivity translate = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
+        waitFor(() -> page(translate) != null);
+        return translate;
+    }
+
+    /** The HTML that the translation screen's WebView shows, or null. */
+    static String page(Activity translate) {
+        WebView view = (WebView) translate.findViewById(R.id.translation_view);
+        return shadowOf(view).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+}
