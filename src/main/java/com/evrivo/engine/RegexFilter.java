@@ -46,7 +46,7 @@ public class RegexFilter extends FilteredDictionary
     }
 
     int prefixLen = 0;
-    pattern = f;
+    pattern = out;
     if (matchers.size() == 1)
     {
       while ((prefixLen < pattern.length) && isWordChar(pattern[prefixLen])) prefixLen++;
