@@ -140,8 +140,8 @@ public class WrappersActionDB {
         return queryCount(
         		"select count(*) from cards where due <="+getEndOfDayMillis()
         		+" and due > 0 and ease = 0 and type = 0 "
-        		+ "and definition_uri like '%"+aLangIndex+"%'"+
-        		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : ""));
+        		+ "and (definition_uri like '%"+aLangIndex+"%'"+
+        		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")");
     }
 	
 	public static String getAuthority(Context context) {
@@ -182,14 +182,15 @@ public class WrappersActionDB {
 	
 	public static CardFact pickRandomDueCard(int aLangIndex, int englishIndex) {
 		long count = countDueNewCards(aLangIndex, englishIndex);
+		if (count == 0) return null; // an empty deck: no card (a random offset % 0 fails in SQLite)
         final StringBuilder builder = new StringBuilder();
 
         builder.append("select " + BaseColumns._ID + " from ")
                 .append("(select * from cards cards ")
                 .append("where due <="+getEndOfDayMillis()
                 		+" and due > 0 and ease = 0 and type = 0 "
-                		+ "and definition_uri like '%"+aLangIndex+"%'"+
-                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "")
+                		+ "and (definition_uri like '%"+aLangIndex+"%'"+
+                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")"
                 		+")").append(" limit (abs(random()) % ")
                 .append(count).append("),1");
         return loadCard(queryCount(builder.toString()));
@@ -208,8 +209,8 @@ public class WrappersActionDB {
         return queryCount(
         		"select count(*) from cards where due <="+getEndOfDayMillis()
         		+" and due > 0 and lastAnswer < 3 and type = 0 "
-        		+ "and definition_uri like '%"+aLangIndex+"%'"+
-                (englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : ""));
+        		+ "and (definition_uri like '%"+aLangIndex+"%'"+
+                (englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")");
     }
 	
 	private static float readFloat(Cursor cursor, String fieldName) {
@@ -218,45 +219,48 @@ public class WrappersActionDB {
 	
 	public static CardFact pickRandomDueLearningCard(int aLangIndex, int englishIndex) {
 		long count = countDueLearningCards(aLangIndex, englishIndex);
+		if (count == 0) return null;
         final StringBuilder builder = new StringBuilder();
 
         builder.append("select " + BaseColumns._ID + " from ")
                 .append("(select * from cards cards ")
                 .append("where due <="+getEndOfDayMillis()
                 		+" and due > 0 and lastAnswer < 3 and type = 0 "
-                		+ "and definition_uri like '%"+aLangIndex+"%'"+
-                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "")
+                		+ "and (definition_uri like '%"+aLangIndex+"%'"+
+                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")"
                 		+")").append(" limit (abs(random()) % ")
                 .append(count).append("),1");
         return loadCard(queryCount(builder.toString()));
     }
 
 	public static Long countNewCards(int aLangIndex, int engLangIndex) {
-		return queryCount("select count(*) from cards where ease = 0 and type = 0 and definition_uri like '"+aLangIndex+"'"
-				+ (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : ""));
+		return queryCount("select count(*) from cards where ease = 0 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"
+				+ (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : "") + ")");
 	}
 
 	public static CardFact pickRandomNewCard(int aLangIndex, int engLangIndex) {
 		 long count = countNewCards(aLangIndex, engLangIndex);
+		 if (count == 0) return null;
 	        final StringBuilder builder = new StringBuilder();
 	        builder.append("select "+BaseColumns._ID+" from ")
 	               .append("(select * from cards cards ")
-	               .append("where ease = 0 and type = 0 and definition_uri like '"+aLangIndex+"'" + (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : "")+")")
+	               .append("where ease = 0 and type = 0 and (definition_uri like '%"+aLangIndex+"%'" + (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : "")+"))")
 	               .append(" limit (abs(random()) % ").append(count).append("),1");
 	        return loadCard(queryCount(builder.toString()));
 	}
 	public static long countLearningCards(int aLangIndex, int engLandIndex) {
-	return	queryCount("select count(*) from cards where lastAnswer < 3 and type = 0 and definition_uri like '%"+aLangIndex+"%'"+
-                (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : ""));
+	return	queryCount("select count(*) from cards where lastAnswer < 3 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"+
+                (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : "") + ")");
 	}
 
 	public static CardFact pickRandomLearningCard(int aLangIndex, int engLandIndex) {
 		 long count = countLearningCards(aLangIndex, engLandIndex);
+		 if (count == 0) return null;
 	        final StringBuilder builder = new StringBuilder();
 	        builder.append("select "+BaseColumns._ID+" from ")
 	               .append("(select * from cards cards ")
-	               .append("where lastAnswer < 3 and type = 0 and definition_uri like '%"+aLangIndex+"%'"+
-	                       (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : "" )+ ")")
+	               .append("where lastAnswer < 3 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"+
+	                       (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : "" )+ "))")
 	               .append(" limit (abs(random()) % ").append(count).append("),1");
 	   
 	        return loadCard(queryCount(builder.toString()));

@@ -62,12 +62,10 @@ public class WordDayProvider extends AppWidgetProvider {
       if (dictionaries != null && FlashCardsDB.CardsDB.rawQueryUri != null) {
         Dictionary dictionary = dictionaries.getDefaultDictionary();
         int pairId = dictionary.hasPairDictionary() ? dictionary.toPairDictionary().getDictId() : 0;
-        if (WrappersActionDB.countDueNewCards(dictionary.getDictId(), pairId) > 0) {
-          CardFact card = WrappersActionDB.pickRandomDueCard(dictionary.getDictId(), pairId);
-          if (card != null) {
-            views.setTextViewText(R.id.word_day_word, card.front.text);
-            views.setTextViewText(R.id.word_day_translation, card.back.text != null ? card.back.text : translate(card.back.textUri));
-          }
+        CardFact card = WrappersActionDB.pickRandomDueCard(dictionary.getDictId(), pairId);
+        if (card != null) {
+          views.setTextViewText(R.id.word_day_word, card.front.text);
+          views.setTextViewText(R.id.word_day_translation, card.back.text != null ? card.back.text : translate(card.back.textUri));
         }
       }
       return views;
