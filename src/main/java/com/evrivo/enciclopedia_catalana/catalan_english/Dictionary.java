@@ -386,7 +386,7 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final ArrayList getMatchingIndices(WordItem item) {
 		ArrayList result = new ArrayList(1);
-		if (item == null || item.getIndex() == 0 || item.getIndex() == -1)
+		if (item == null || item.getIndex() == -1)
 			return result;
 
 		result.add(item.getIndex());

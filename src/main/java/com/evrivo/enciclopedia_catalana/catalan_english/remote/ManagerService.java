@@ -63,7 +63,7 @@ public class ManagerService extends Service {
         ite = names.iterator();
         while ( ite.hasNext() ) {
              String name = (String) ite.next();             
-             Intent service = new Intent(name + ".GET_ALL_INFO");
+             Intent service = new Intent(name + ".GET_ALL_INFO").setPackage(name);
              startService(service);
          }
 
