@@ -137,6 +137,10 @@ public class DictionaryProvider extends ContentProvider {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (cache.containsKey(queryUri)) {
+					CharSequence[] row = (CharSequence[]) cache.get(queryUri);
+					cursor.addRow(new Object[]{
+							queryUri.getQueryParameter("id"), row[0].toString(), row[1].toString()});
 				}
 				break;
 
