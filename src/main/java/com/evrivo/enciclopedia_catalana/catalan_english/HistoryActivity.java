@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Lists the entries opened before; a tapped one opens again.
+ * Lists the entries opened before, latest first (History keeps them oldest first); a tapped one opens again.
  */
 public class HistoryActivity extends ListActivity {
     private Launcher launcher;
@@ -26,13 +26,14 @@ public class HistoryActivity extends ListActivity {
         History history = launcher.getHistory();
         ArrayList words = new ArrayList();
         for (int i = 0; i < history.size(); i++) {
-            words.add(history.get(i).getWord());
+            words.add(history.get(history.size() - 1 - i).getWord());
         }
         setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, words));
     }
 
     @Override
     protected void onListItemClick(ListView listView, View view, int position, long id) {
-        Utils.openWordItem(this, launcher.getHistory().get(position));
+        History history = launcher.getHistory();
+        Utils.openWordItem(this, history.get(history.size() - 1 - position));
     }
 }

@@ -137,4 +137,16 @@ final class AppDriver {
         return shadowOf(view).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
+
+    /** Types the word and opens the entry of the row that it selects. */
+    static TranslateActivity open(Start start, String word) throws Exception {
+        type(start, word);
+        return openRow(start, start.getListView().getSelectedItemPosition());
+    }
+
+    /** Back on a screen that Start opened for a result: it closes, and Start gets its result. */
+    static void back(Start start, Activity screen) {
+        screen.onBackPressed();
+        shadowOf(start).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
 }
