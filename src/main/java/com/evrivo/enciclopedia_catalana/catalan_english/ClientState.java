@@ -280,4 +280,8 @@ public final class ClientState {
     public static synchronized boolean isFirstRun() {
         return firstRun;
     }
+
+    public static synchronized void setFirstRun(boolean firstRun) {
+        ClientState.firstRun = firstRun;
+    }
 }

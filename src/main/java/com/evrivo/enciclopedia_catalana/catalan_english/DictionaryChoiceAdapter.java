@@ -80,7 +80,7 @@ final class DictionaryChoiceAdapter extends BaseAdapter {
             viewHolder = (ItemViewHolder) view.getTag();
         }
 
-        viewHolder.textView.setTextAppearance(context, android.R.attr.textAppearanceLarge);
+        viewHolder.textView.setTextAppearance(context, android.R.style.TextAppearance_Large);
         viewHolder.textView.setText(s);
         viewHolder.textView.setTypeface(Utils.getTypeface(context));
         viewHolder.textView.setTextColor(Color.BLACK);

@@ -315,6 +315,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
                 break;
             }
             keyboardPromptShown = true;
+            ClientState.setFirstRun(false);
             flag = false;
             flag2 = false;
             break;
@@ -690,6 +691,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             Utils.showMessageWithIcon(this, com2, 2130837505);
             refreshList();
             resetSearch();
+            handler2.sendEmptyMessage(8);
         }
         
     }

@@ -41,6 +41,7 @@ public class StartThread {
             decoder = dictionary;
             sound = new Sound(context, getStoragePath(context, ClientState.getStorageSound()), decoder);
             Morphology morphology = new Morphology(context, getStoragePath(context, ClientState.getStorageMorph()), decoder);
+            ClientState.setPronunciation(morphology.getBase().isLoaded() || morphology.getBase().getParent().isLoaded());
             bundle = new Bundle(decoder, null, sound, morphology);
         } catch (Exception e) {
             e.printStackTrace();
