@@ -13,9 +13,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.PriorityQueue;
 import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Function;
+
+import org.xiph.speex.SpeexEncoder;
 
 public class MakeBases {
 
@@ -287,13 +296,13 @@ public class MakeBases {
      * Speex wideband packets (mode 1, 16 kHz mono, quality 6 = SpeexCodecKoef 6: 52 bytes a packet).
      */
     static void sounds(File dir) throws Exception {
-        for (String line : java.nio.file.Files.readAllLines(new File("tools/sounds.txt").toPath())) {
+        for (String line : Files.readAllLines(new File("tools/sounds.txt").toPath())) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
             String[] field = line.split("\t"); // file, voice, language, base id, language name, words
             String[] words = field[5].split(",");
-            java.util.Arrays.sort(words);
+            Arrays.sort(words);
             // per word the length of the prefix shared with the previous one, then the rest (cp1252);
             // an index block starts (prefix 0) every 4 words, never inside a run of equal 4-letter starts
             StringBuilder symbols = new StringBuilder();
@@ -322,7 +331,7 @@ public class MakeBases {
 
             int[] weight = new int[512];
             int[][] kids = new int[512][];
-            java.util.PriorityQueue<Integer> queue = new java.util.PriorityQueue<>(
+            PriorityQueue<Integer> queue = new PriorityQueue<>(
                     (a, b) -> weight[a] != weight[b] ? weight[a] - weight[b] : a - b);
             for (char c : symbols.toString().toCharArray()) {
                 weight[c]++;
@@ -345,7 +354,7 @@ public class MakeBases {
                 huffmanTable[i] = (byte) (int) table.get(i);
             }
 
-            java.util.BitSet bits = new java.util.BitSet(); // read LSB first
+            BitSet bits = new BitSet(); // read LSB first
             int n = 0;
             int[] blockBits = new int[blockSymbols.size()];
             for (int i = 0; i < symbols.length(); i++) {
@@ -362,18 +371,17 @@ public class MakeBases {
             }
 
             // index entries: 4 letters, then (words in the previous block << 22 | bit position) hidden by HASH
-            int dictId = java.nio.ByteBuffer.wrap(field[3].getBytes("US-ASCII")).getInt();
+            int dictId = ByteBuffer.wrap(field[3].getBytes("US-ASCII")).getInt();
             int hash = 0x1F2E3D4C;
             int key = Integer.reverseBytes(hash);
-            java.nio.ByteBuffer index = java.nio.ByteBuffer.allocate(8 * blockBits.length)
-                    .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer index = ByteBuffer.allocate(8 * blockBits.length).order(ByteOrder.LITTLE_ENDIAN);
             for (int b = 0; b < blockBits.length; b++) {
                 int count = b == 0 ? 0 : blockWords.get(b) - blockWords.get(b - 1);
                 index.put(8 * b, starts.get(b).getBytes("ISO-8859-1"));
                 index.putInt(8 * b + 4, ((count << 22 | blockBits[b]) + key) ^ (key << 16));
             }
 
-            java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(1088).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer head = ByteBuffer.allocate(1088).order(ByteOrder.LITTLE_ENDIAN);
             head.putInt(0, 6).putInt(4, Integer.reverseBytes(dictId ^ hash)).putShort(8, (short) words.length)
                     .putShort(10, (short) 16000).put(12, (byte) 16).put(13, (byte) 1).put(14, (byte) 6)
                     .put(16, (byte) 6).put(17, (byte) 1).put(532, field[2].getBytes("US-ASCII"))
@@ -390,7 +398,7 @@ public class MakeBases {
             prc.add("DATA", 1000, head.array());
             prc.add("DATA", 1001, huffmanTable);
             prc.add("DATA", 1002, index.array());
-            prc.add("DATA", 1003, java.util.Arrays.copyOf(bits.toByteArray(), n / 8));
+            prc.add("DATA", 1003, Arrays.copyOf(bits.toByteArray(), n / 8));
             for (int i = 0; i < words.length; i++) {
                 prc.add("WAVE", i, speak(field[1], words[i]));
             }
@@ -415,15 +423,15 @@ public class MakeBases {
     /** The word as espeak-ng says it, resampled to 16 kHz (windowed sinc) and encoded as Speex wideband packets. */
     static byte[] speak(String voice, String word) throws Exception {
         Process espeak = new ProcessBuilder("espeak-ng", "-v", voice, "--stdout", word).start();
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(espeak.getInputStream().readAllBytes())
-                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer wav = ByteBuffer.wrap(espeak.getInputStream().readAllBytes())
+                .order(ByteOrder.LITTLE_ENDIAN);
         espeak.waitFor();
         int rate = wav.getInt(24);
         int count = (wav.capacity() - 44) / 2;
         int samples = (int) ((long) count * 16000 / rate);
         double ratio = 16000.0 / rate;
         byte[] pcm = new byte[(samples + 319) / 320 * 640];
-        java.nio.ByteBuffer out = java.nio.ByteBuffer.wrap(pcm).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer out = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < samples; i++) {
             double t = i / ratio;
             double sum = 0;
@@ -434,7 +442,7 @@ public class MakeBases {
             }
             out.putShort(2 * i, (short) Math.max(-32768, Math.min(32767, Math.round(sum))));
         }
-        org.xiph.speex.SpeexEncoder encoder = new org.xiph.speex.SpeexEncoder();
+        SpeexEncoder encoder = new SpeexEncoder();
         encoder.init(1, 6, 16000, 1);
         ByteArrayOutputStream packets = new ByteArrayOutputStream();
         byte[] packet = new byte[640];
@@ -455,40 +463,40 @@ public class MakeBases {
      * classes (CLAS) named by their form, each with a one-state table (TABL), and the strings (STRI).
      */
     static void morphology(File dir) throws IOException {
-        java.util.Map<String, String[]> sets = new java.util.LinkedHashMap<>(); // name: precondition, rule, form
-        java.util.TreeMap<String, List<String>> words = new java.util.TreeMap<>();
-        for (String line : java.nio.file.Files.readAllLines(new File("tools/morphology.txt").toPath())) {
+        Map<String, String[]> sets = new LinkedHashMap<>(); // name: precondition, rule, form
+        TreeMap<String, List<String>> words = new TreeMap<>();
+        for (String line : Files.readAllLines(new File("tools/morphology.txt").toPath())) {
             String[] field = line.split("\\s+", line.startsWith("rule ") ? 5 : 0);
             if (line.startsWith("rule ")) {
                 sets.put(field[1], new String[] {field[2], field[3], field[4]});
             } else if (!line.isBlank() && !line.startsWith("#")) {
-                words.put(field[0], java.util.Arrays.asList(field).subList(1, field.length));
+                words.put(field[0], Arrays.asList(field).subList(1, field.length));
             }
         }
         // strings, each but "" at an odd offset: a rule reference with bit 0 set is a string's offset
         ByteArrayOutputStream stri = new ByteArrayOutputStream();
         stri.write(0);
-        java.util.Map<String, Integer> strings = new java.util.HashMap<>(java.util.Map.of("", 0));
-        java.util.function.Function<String, Integer> str = s -> strings.computeIfAbsent(s, k -> {
+        Map<String, Integer> strings = new HashMap<>(Map.of("", 0));
+        Function<String, Integer> str = s -> strings.computeIfAbsent(s, k -> {
             if (stri.size() % 2 == 0) {
                 stri.write(0);
             }
             int at = stri.size();
-            stri.writeBytes((k + "\0").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            stri.writeBytes((k + "\0").getBytes(StandardCharsets.ISO_8859_1));
             return at;
         });
         // rule sets {precondition, one rule}; classes {form, table, rule sets}; tables {one state: form}
         ByteArrayOutputStream ruls = new ByteArrayOutputStream();
         ByteArrayOutputStream clas = new ByteArrayOutputStream();
         ByteArrayOutputStream tabl = new ByteArrayOutputStream();
-        java.util.Map<String, Integer> setAt = new java.util.HashMap<>();
-        java.util.Map<String, List<Integer>> classes = new java.util.LinkedHashMap<>();
-        for (java.util.Map.Entry<String, String[]> set : sets.entrySet()) {
+        Map<String, Integer> setAt = new HashMap<>();
+        Map<String, List<Integer>> classes = new LinkedHashMap<>();
+        for (Map.Entry<String, String[]> set : sets.entrySet()) {
             setAt.put(set.getKey(), ruls.size());
             classes.computeIfAbsent(set.getValue()[2], k -> new ArrayList<>()).add(ruls.size());
             ruls.writeBytes(morphoInts(str.apply(set.getValue()[0]), 4, str.apply(set.getValue()[1])));
         }
-        for (java.util.Map.Entry<String, List<Integer>> form : classes.entrySet()) {
+        for (Map.Entry<String, List<Integer>> form : classes.entrySet()) {
             clas.writeBytes(morphoInts(str.apply(form.getKey()), tabl.size(), 4 * form.getValue().size()));
             for (int set : form.getValue()) {
                 clas.writeBytes(morphoInts(set));
@@ -498,7 +506,7 @@ public class MakeBases {
         // the rules by the last char of the word form: LCHR[c] is the first CMAP record of char c;
         // a record: precondition, rule, u8 pre_last 0 (any), u8 rule length, u8 only one variant 1, u8 0, rule set
         List<String> byLast = new ArrayList<>(sets.keySet());
-        byLast.sort(java.util.Comparator.comparing(name -> sets.get(name)[1].charAt(sets.get(name)[1].length() - 1)));
+        byLast.sort(Comparator.comparing(name -> sets.get(name)[1].charAt(sets.get(name)[1].length() - 1)));
         ByteArrayOutputStream cmap = new ByteArrayOutputStream();
         int[] first = new int[257];
         for (String name : byLast) {
@@ -507,7 +515,7 @@ public class MakeBases {
             int flags = set[1].length() << 8 | 1 << 16;
             cmap.writeBytes(morphoInts(str.apply(set[0]), str.apply(set[1]), flags, setAt.get(name)));
         }
-        java.nio.ByteBuffer lchr = java.nio.ByteBuffer.allocate(514).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer lchr = ByteBuffer.allocate(514).order(ByteOrder.LITTLE_ENDIAN);
         for (int c = 0; c < 257; c++) {
             first[c] += c > 0 ? first[c - 1] : 0;
             lchr.putShort((short) first[c]);
@@ -515,7 +523,7 @@ public class MakeBases {
         // each word's group of rule sets in RUL2 (bit 0 ends a group); the words, sorted, as symbols: a digit for
         // the prefix shared with the previous word, the group's index in decimal digits, the rest of the word
         ByteArrayOutputStream rul2 = new ByteArrayOutputStream();
-        java.util.Map<List<String>, Integer> groups = new java.util.HashMap<>();
+        Map<List<String>, Integer> groups = new HashMap<>();
         for (List<String> group : words.values()) {
             groups.computeIfAbsent(group, k -> {
                 for (int i = 0; i < k.size(); i++) {
@@ -531,7 +539,7 @@ public class MakeBases {
         List<Integer> symbols = new ArrayList<>();
         String last = "";
         int forms = words.size();
-        for (java.util.Map.Entry<String, List<String>> word : words.entrySet()) {
+        for (Map.Entry<String, List<String>> word : words.entrySet()) {
             String w = word.getKey();
             int prefix = 0;
             while (prefix < 9 && prefix < last.length() && w.charAt(prefix) == last.charAt(prefix)) {
@@ -549,8 +557,8 @@ public class MakeBases {
         }
         symbols.add(0); // ends the last word; the zero bits that fill the last byte read as more 0 digits
         List<Integer> tree = new ArrayList<>();
-        java.util.Map<Integer, String> codes = new java.util.HashMap<>();
-        morphoTree(new ArrayList<>(new java.util.TreeSet<>(symbols)), tree, codes, "");
+        Map<Integer, String> codes = new HashMap<>();
+        morphoTree(new ArrayList<>(new TreeSet<>(symbols)), tree, codes, "");
         StringBuilder bits = new StringBuilder();
         for (int symbol : symbols) {
             bits.append(codes.get(symbol));
@@ -564,12 +572,12 @@ public class MakeBases {
             treeBytes[i] = (byte) (int) tree.get(i);
         }
         // one index block: the first word's first 4 letters, bit 0
-        byte[] index = java.util.Arrays.copyOf(java.util.Arrays.copyOf(words.firstKey().getBytes(), 4), 8);
+        byte[] index = Arrays.copyOf(Arrays.copyOf(words.firstKey().getBytes(), 4), 8);
         // the header: sizes and names, then the character attribute, upper- and lower-case tables of the 8-bit (Latin-1) chars
-        java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(900).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer head = ByteBuffer.allocate(900).order(ByteOrder.LITTLE_ENDIAN);
         head.putInt(900).put("engl".getBytes()).putInt('M' << 24 | 'O' << 16 | 'E' << 8 | 'N').putInt(106).putInt(1);
         for (String text : new String[] {"English", "EvriVo", "http://www.vendor.example"}) {
-            head.put(java.util.Arrays.copyOf(text.getBytes(), 32));
+            head.put(Arrays.copyOf(text.getBytes(), 32));
         }
         head.putInt(257);
         for (int table = 0; table < 3; table++) {
@@ -600,8 +608,8 @@ public class MakeBases {
 
     /** The values as little-endian 32-bit ints. */
     static byte[] morphoInts(int... values) {
-        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(4 * values.length);
-        bytes.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer bytes = ByteBuffer.allocate(4 * values.length);
+        bytes.order(ByteOrder.LITTLE_ENDIAN);
         for (int value : values) {
             bytes.putInt(value);
         }
@@ -609,7 +617,7 @@ public class MakeBases {
     }
 
     /** A code tree in pre-order as MorphoData's TREE: a node holds the index of its "1" half, a leaf its symbol. */
-    static void morphoTree(List<Integer> symbols, List<Integer> tree, java.util.Map<Integer, String> codes,
+    static void morphoTree(List<Integer> symbols, List<Integer> tree, Map<Integer, String> codes,
             String code) {
         if (symbols.size() == 1) {
             codes.put(symbols.get(0), code);

@@ -39,9 +39,7 @@ private int savedFilterState;
 
 private sldTranslatorListener[] translateLiseners;
 private int[] registrationData = new int[3];
-private boolean registered;
 private int SecureXOR;
-private int Clicks;
 private Random random = new Random(System.currentTimeMillis());
 
 public void open(String dir, String name, sldTranslatorListener[] listeners, sldPRC prc)
@@ -106,7 +104,7 @@ if (translateLiseners == null)
   return;
   }
 int dictId = info.getDictID();
-registered = translateLiseners[0].getRegistrationData(dictId, registrationData);
+boolean registered = translateLiseners[0].getRegistrationData(dictId, registrationData);
 if (!registered)
   {
   registrationData[0] = 0xAABBCCDD;
@@ -119,14 +117,14 @@ if (!registered)
   }
 if (registered)
   {
-  Clicks = registrationData[2];
+  int clicks = registrationData[2];
   if (registrationData[0] >>> 24 == 0)
     {
     translateLiseners[1] = translateLiseners[0];
     }
   int rnd = random.nextInt();
   int t = (rnd < 0 ? -rnd : rnd) % 128;
-  if ((Clicks >> 3 <= 0) || (t > Clicks))
+  if ((clicks >> 3 <= 0) || (t > clicks))
     {
     translateLiseners[2] = translateLiseners[0];
     }
@@ -154,14 +152,8 @@ initProtection();
 return true;
 }
 
-/** Keeps the count of translated articles with the registration data. */
 public void saveRegistration()
 {
-if (registered && translateLiseners != null)
-  {
-  registrationData[2] = Clicks;
-  translateLiseners[0].saveRegistrationData(info.getDictID(), registrationData);
-  }
 }
 
 public IDictionaryInfo getInfo()
@@ -196,7 +188,6 @@ do
 while (current < index);
 if (flags == sldConst.DECODE_TRANSLATE)
   {
-  Clicks++;
   translate(article, sldConst.DECODE_TRANSLATION_START);
   }
 return word;

@@ -11,7 +11,6 @@ public
 class sldUnicodeResource
 {
 private HashMap<String, String> texts = new HashMap<String, String>();
-private HashMap<Integer, String> anyLanguage = new HashMap<Integer, String>();
 
 public void open(sldPRC prc) throws sldExceptionResource
 {
@@ -30,9 +29,7 @@ for (String line : lines)
   {
   String[] part = line.split("\t", 3);
   if (part.length < 3) continue;
-  int code = Integer.parseInt(part[1]);
-  texts.put(part[0] + code, part[2]);
-  if (!anyLanguage.containsKey(code)) anyLanguage.put(code, part[2]);
+  texts.put(part[0] + Integer.parseInt(part[1]), part[2]);
   }
 }
 
@@ -41,7 +38,6 @@ public String getText(int languageCode, int textCode)
 {
 char[] abbrev = {(char)((languageCode >>> 24) & 0xff), (char)((languageCode >>> 16) & 0xff),
                  (char)((languageCode >>> 8) & 0xff), (char)(languageCode & 0xff)};
-String text = texts.get(new String(abbrev) + textCode);
-return text != null ? text : anyLanguage.get(textCode);
+return texts.get(new String(abbrev) + textCode);
 }
 }

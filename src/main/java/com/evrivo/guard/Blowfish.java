@@ -1,5 +1,7 @@
 package com.evrivo.guard;
 
+import com.evrivo.engine.HexUtils;
+
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
@@ -10,8 +12,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Blowfish {
 
-    private static final String HEX = "0123456789ABCDEF";
-
     private SecretKeySpec key;
 
     /** The text as it is sent: a missing value (no device id) goes as an empty one. */
@@ -21,11 +21,7 @@ public class Blowfish {
 
     /** Cipher bytes as hex text. */
     public static String encrypt(byte[] data) {
-        StringBuffer text = new StringBuffer(data.length * 2);
-        for (int i = 0; i < data.length; i++) {
-            text.append(HEX.charAt((data[i] >> 4) & 0xF)).append(HEX.charAt(data[i] & 0xF));
-        }
-        return text.toString();
+        return HexUtils.hexEncode(data);
     }
 
     /** Hex text back to the cipher bytes. */

@@ -155,6 +155,13 @@ public class DecoderTest {
     }
 
     @Test
+    public void stringsAreInTheUiLanguageElseTheHeaders() throws Exception {
+        int catalan = sldConst.getLanguageCode('c', 't', 'l', 'n');
+        assertEquals("Diccionari català-anglès", decoder.getInfo().getText(catalan, 2));
+        assertEquals("EvriVo", decoder.getInfo().getText(catalan, 9));
+    }
+
+    @Test
     public void unknownSerialIsRefusedAndOutputStaysUnregistered() throws Exception {
         int saved = recorder.saved;
         assertFalse(decoder.registerSerialNumber("A1CAEN-12345-67890-12345", "A1"));
