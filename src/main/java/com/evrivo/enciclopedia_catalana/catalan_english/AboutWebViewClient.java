@@ -18,16 +18,14 @@ final class AboutWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Uri uri = Uri.parse(url);
-        LinkType type = url.startsWith("mailto:") || url.indexOf('@') != -1 ? LinkType.E_MAIL : LinkType.WWW;
+        LinkType type = url.indexOf('@') != -1 ? LinkType.E_MAIL : LinkType.WWW;
         switch (LinkTypeSwitchMap.$SwitchMap$com$evrivo$enciclopedia_catalana$catalan_english$LinkType[type.ordinal()]) {
             case 1:
                 WindowBuy.openUrl(activity, url);
                 return true;
 
             case 2:
-                String address = uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getAuthority();
-                activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+                activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.parse(url).getAuthority())));
                 return true;
 
             default:

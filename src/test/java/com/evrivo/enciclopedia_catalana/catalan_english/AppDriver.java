@@ -76,6 +76,14 @@ final class AppDriver {
         return start;
     }
 
+    /** Starts the app with its bases in place and the licence notice accepted. */
+    static Start started() throws Exception {
+        installBases();
+        Start start = launch();
+        acceptNotice();
+        return start;
+    }
+
     static ListView wordList(Start start) {
         ListView list = (ListView) start.findViewById(android.R.id.list);
         return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
@@ -104,6 +112,11 @@ final class AppDriver {
             accept.setChecked(true);
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+    }
+
+    /** The headword that the word list selects. */
+    static String selected(Start start) {
+        return ((WordItem) start.getListView().getSelectedItem()).getText();
     }
 
     static void type(Start start, String text) throws Exception {

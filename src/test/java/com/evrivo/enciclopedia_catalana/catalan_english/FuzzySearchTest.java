@@ -29,9 +29,7 @@ public class FuzzySearchTest {
 
     /** Start's menu item 1004, as a user opens the search screen. */
     private FuzzySearch open() throws Exception {
-        AppDriver.installBases();
-        start = AppDriver.launch();
-        AppDriver.acceptNotice();
+        start = AppDriver.started();
         shadowOf(start).clickMenuItem(1004);
         request = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(203, request.requestCode);
@@ -65,7 +63,7 @@ public class FuzzySearchTest {
         // back in Start, the word list stands at the entry opened
         shadowOf(start).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("casa", ((WordItem) start.getListView().getSelectedItem()).getText());
+        assertEquals("casa", AppDriver.selected(start));
     }
 
     @Test

@@ -21,12 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    private static Start launch() throws Exception {
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
-        return start;
-    }
-
     private static boolean historyShown(Start start) {
         start.openOptionsMenu();
         Menu menu = shadowOf(start).getOptionsMenu();
@@ -52,8 +46,7 @@ public class HistoryTest {
     }
 
     private static Start openTwo() throws Exception {
-        AppDriver.installBases();
-        Start start = launch();
+        Start start = AppDriver.started();
         assertFalse(historyShown(start));
         AppDriver.back(start, AppDriver.open(start, "casa"));
         AppDriver.back(start, AppDriver.open(start, "gat"));
@@ -87,6 +80,6 @@ public class HistoryTest {
         launcher.set(app, new Launcher());
         app.onCreate();
 
-        assertEquals("gat,casa", listed(openHistory(launch()).get()));
+        assertEquals("gat,casa", listed(openHistory(AppDriver.launch()).get()));
     }
 }

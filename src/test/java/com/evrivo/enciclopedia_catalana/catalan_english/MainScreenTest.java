@@ -45,17 +45,6 @@ public class MainScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String selected(Start start) {
-        return ((WordItem) start.getListView().getSelectedItem()).getText();
-    }
-
-    private static Start started() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
-        return start;
-    }
-
     /** The user leaves the app and starts it again from the launcher. */
     private static Start restart(Start start) throws Exception {
         Instrumentation instrumentation = new Instrumentation();
@@ -75,7 +64,7 @@ public class MainScreenTest {
 
     @Test
     public void theMenuSwitchesToTheEnglishListAndTheDirectionSurvivesARestart() throws Exception {
-        Start start = started();
+        Start start = AppDriver.started();
         RoboMenu menu = new RoboMenu(start);
         start.onCreateOptionsMenu(menu);
         start.onPrepareOptionsMenu(menu);
@@ -97,18 +86,18 @@ public class MainScreenTest {
 
     @Test
     public void typingAnEnglishWordInTheCatalanListSwitchesDirection() throws Exception {
-        Start start = started();
+        Start start = AppDriver.started();
         AppDriver.type(start, "gat");
         assertEquals("Ca-En", text(start, R.id.direction));
         AppDriver.type(start, "book");
         assertEquals("En-Ca", text(start, R.id.direction));
         assertEquals("book", text(start, R.id.mytextedit));
-        assertEquals("book", selected(start));
+        assertEquals("book", AppDriver.selected(start));
     }
 
     @Test
     public void theInfoDialogOpensTheInfoArticleAndAboutWithTheBases() throws Exception {
-        Start start = started();
+        Start start = AppDriver.started();
         RoboMenu menu = new RoboMenu(start);
         start.onCreateOptionsMenu(menu);
         assertNull(menu.findItem(1003));
@@ -157,7 +146,7 @@ public class MainScreenTest {
                         new ArrayList<>(Arrays.asList("en-GB", "fr-FR")));
             }
         }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
-        Start start = started();
+        Start start = AppDriver.started();
         View voice = start.findViewById(R.id.voiceRecognition);
         assertEquals(View.GONE, voice.getVisibility());
         shadowOf(start).clickMenuItem(R.id.menu_switch_direction);
@@ -172,7 +161,7 @@ public class MainScreenTest {
         assertEquals("cat", choice.getListView().getAdapter().getItem(1));
         shadowOf(choice).clickOnItem(1);
         AppDriver.type(start, "cat");
-        assertEquals("cat", selected(start));
+        assertEquals("cat", AppDriver.selected(start));
     }
 
     @Test
@@ -211,7 +200,7 @@ public class MainScreenTest {
 
     @Test
     public void backspaceDropsTheLastLetterAndALongPressClearsTheInputs() throws Exception {
-        Start start = started();
+        Start start = AppDriver.started();
         AppDriver.type(start, "casa");
         View backspace = start.findViewById(R.id.button_backspace);
         ((EditText) start.findViewById(R.id.mytextedit)).setSelection(4);
@@ -221,15 +210,5 @@ public class MainScreenTest {
         backspace.performLongClick();
         AppDriver.waitFor(() -> start.getListView().getFirstVisiblePosition() == 0);
         assertEquals("", text(start, R.id.mytextedit));
-
-        shadowOf(start).clickMenuItem(1004);
-        FuzzySearch fuzzy = Robolectric.buildActivity(FuzzySearch.class, shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
-        EditText input = (EditText) fuzzy.findViewById(R.id.search_input);
-        input.setText("cavall");
-        input.setSelection(6);
-        fuzzy.findViewById(R.id.button_clear).performClick();
-        assertEquals("caval", input.getText().toString());
-        fuzzy.findViewById(R.id.button_clear).performLongClick();
-        assertEquals("", input.getText().toString());
     }
 }

@@ -10,16 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MorphologyTest {
 
-    private static Start launch() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
-        return start;
-    }
-
     @Test
     public void anInflectedFormLeadsToTheEntryOfItsBaseForm() throws Exception {
-        Start start = launch();
+        Start start = AppDriver.started();
         AppDriver.type(start, "houses");
         int row = start.getAdapter().getSelectedPosition();
         assertEquals("houses", ((WordItem) AppDriver.wordList(start).getItemAtPosition(row)).getText());
@@ -28,7 +21,7 @@ public class MorphologyTest {
 
     @Test
     public void aBaseFormOrAFormNoRuleCoversGetsNoMorphologyRow() throws Exception {
-        Start start = launch();
+        Start start = AppDriver.started();
         for (String word : new String[] { "housed", "house" }) {
             AppDriver.type(start, word);
             assertEquals(-1, start.getAdapter().getSelectedPosition());

@@ -35,7 +35,7 @@ public class RunApp {
             for (int i = Math.max(0, selected - 3); i < Math.min(list.getCount(), selected + 4); i++) {
                 System.out.println((i == selected ? " > " : "   ") + ((WordItem) list.getItemAtPosition(i)).getText());
             }
-            TranslateActivity entry = AppDriver.openRow(start, selected);
+            AppDriver.openRow(start, selected);
             System.out.println("---");
             System.out.println(ClientState.primaryTranslation.getText());
         } finally {

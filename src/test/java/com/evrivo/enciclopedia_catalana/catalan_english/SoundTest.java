@@ -41,10 +41,7 @@ public class SoundTest {
             this.track = track;
             played = data;
         });
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
-        return start;
+        return AppDriver.started();
     }
 
     /** Waits until the word's WAV, rendered into the sound cache, plays. */
@@ -82,8 +79,7 @@ public class SoundTest {
 
     @Test
     public void theSoundCacheKeepsTheTenLatestWords() throws Exception {
-        AppDriver.installBases();
-        Dictionary catalan = AppDriver.launch().currentDictionary();
+        Dictionary catalan = AppDriver.started().currentDictionary();
         Dictionary english = catalan.toPairDictionary();
         File first = catalan.getSoundFile(0);
         for (int id = 1; id < 6; id++) {

@@ -12,10 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String selected(Start start) {
-        return ((WordItem) start.getListView().getSelectedItem()).getText();
-    }
-
     @Test
     public void firstStartDownloadsTheBasesAndShowsTheWordList() throws Exception {
         HttpServer server = AppDriver.startBaseServer();
@@ -30,13 +26,11 @@ public class StartTest {
 
     @Test
     public void typingSelectsTheWordOrTheNearestOneAfterIt() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
+        Start start = AppDriver.started();
         assertNotNull(AppDriver.wordList(start));
-        AppDriver.acceptNotice();
         AppDriver.type(start, "casa");
-        assertEquals("casa", selected(start));
+        assertEquals("casa", AppDriver.selected(start));
         AppDriver.type(start, "cavall");
-        assertEquals("ciutat", selected(start));
+        assertEquals("ciutat", AppDriver.selected(start));
     }
 }

@@ -27,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
 
-    private static Start launch() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
-        return start;
-    }
-
     /** Follows the link of the page whose address starts with the scheme, as a tap on it does. */
     private static void follow(TranslateActivity entry, String scheme) {
         Matcher link = Pattern.compile("href=\"(" + scheme + ":[^\"]*)\"").matcher(AppDriver.page(entry));
@@ -56,13 +49,9 @@ public class TranslateTest {
         return shadowOf(image.webView).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String headword(Start start) {
-        return ((WordItem) start.getListView().getSelectedItem()).getText();
-    }
-
     @Test
     public void casaShowsItsTranslationsAndItsCrossReferenceOpensTheOtherEntry() throws Exception {
-        Start start = launch();
+        Start start = AppDriver.started();
         TranslateActivity entry = AppDriver.open(start, "casa");
         String page = AppDriver.page(entry);
         assertTrue(page.contains("<div class=\"hw\"><span class=\"s0\">casa</span></div>"));
@@ -85,12 +74,12 @@ public class TranslateTest {
 
         // back: the word list shows the last entry, in its direction (English-Catalan)
         AppDriver.back(start, entry);
-        AppDriver.waitFor(() -> "house".equals(headword(start)));
+        AppDriver.waitFor(() -> "house".equals(AppDriver.selected(start)));
     }
 
     @Test
     public void imageAndTableLinksOpenWebImage() throws Exception {
-        Start start = launch();
+        Start start = AppDriver.started();
         TranslateActivity entry = AppDriver.open(start, "gat");
         follow(entry, "image");
         Matcher img = Pattern.compile("<img src=\"(http://localhost:\\d+/PICT1)\">").matcher(AppDriver.page(entry));
@@ -111,7 +100,7 @@ public class TranslateTest {
 
     @Test
     public void anUnknownWordFromStartsIntentOpensTheNearestEntry() throws Exception {
-        Start start = launch();
+        Start start = AppDriver.started();
         start.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("maquina/" + start.currentDictionary().getDictId())));
         TranslateActivity entry = AppDriver.showEntry(shadowOf(start).getNextStartedActivityForResult().intent);
         assertTrue(AppDriver.page(entry).contains(">màquina</span></div>"));
