@@ -12,8 +12,8 @@ final class DictionaryWordRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // the sound as Launcher$Player and SoundPlayTask play it, through the player they made
-            Sound.getPlayer(null).play(this.dictionary.readSoundBytes(this.index, this.dictionary.getSoundFile(this.index)), this.dictionary.getSoundData(this.index).freq);
+            // the sound as Launcher$Player and SoundPlayTask play it
+            Sound.getPlayer(Start.getCurrent()).play(this.dictionary.readSoundBytes(this.index, this.dictionary.getSoundFile(this.index)), this.dictionary.getSoundData(this.index).freq);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class HistoryActivity extends ListActivity {
         History history = launcher.getHistory();
         ArrayList words = new ArrayList();
         for (int i = 0; i < history.size(); i++) {
-            words.add(history.get(history.size() - 1 - i).getWord());
+            words.add(history.get(history.size() - 1 - i).getText());
         }
         setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, words));
     }

@@ -9,12 +9,6 @@ import com.evrivo.wrappers.morphology.IMorphologyCore;
 public class Morphology$MorphoBase {
     Morphology$MorphoBase parent;
     IMorphologyCore core;
-    final Morphology morphology;
-
-    public Morphology$MorphoBase(Morphology m) {
-        morphology = m;
-    }
-
     public final boolean isLoaded() {
         return core != null;
     }

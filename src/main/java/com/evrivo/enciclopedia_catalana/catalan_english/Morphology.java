@@ -12,8 +12,8 @@ public class Morphology {
     private Morphology$MorphoBase base;
 
     public Morphology(Context context, String path, IDictionary dictionary) {
-        base = new Morphology$MorphoBase(this);
-        base.parent = new Morphology$MorphoBase(this);
+        base = new Morphology$MorphoBase();
+        base.parent = new Morphology$MorphoBase();
         base.parent.parent = base;
         String[] names = { context.getString(R.string.morpho_base_name_1), context.getString(R.string.morpho_base_name_2) };
         for (int i = 0; i < names.length; i++) {

@@ -92,7 +92,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     // Shows the word of the list item in the input field unless the user is typing.
     static void previewItem(Start start, int position) {
-        if (!ResourseApp.getWindowInput().getEditText().hasFocus() && !ResourseApp.getTitleWindow().getView().hasFocus()) {
+        if (!ResourseApp.getWindowInput().getEditText().hasFocus() && !ResourseApp.getTitleWindow().getTitleWindow().hasFocus()) {
             ClientState.setBusy(true);
             ClientState.setQuery(((WordItem) start.adapter.getItem(position)).getText());
             ResourseApp.getWindowInput().getEditText().setText(start.currentDictionary().normalizeText(ClientState.getQuery()));

@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 // Downloads the base files of LoadBase from the base server into the storage path.
@@ -42,30 +41,21 @@ final class StreamingBase {
         tmpFile = new File(dir + tmpName);
         totalSizeText = Formatter.formatFileSize(context, total);
         currentFileBytes = 0;
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // an HTTP error status throws here
+        InputStream in = new URL(url).openStream();
+        OutputStream out = new FileOutputStream(tmpFile);
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException(url + ": " + connection.getResponseCode() + " " + connection.getResponseMessage());
-            long length = connection.getContentLengthLong();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(tmpFile);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while (!cancelled && (n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                    currentFileBytes += n;
-                    downloadedSizeText = Formatter.formatFileSize(context, downloadedBytes + currentFileBytes);
-                    progressHandler.post(new ProgressRunnable(this, total));
-                }
-            } finally {
-                out.close();
-                in.close();
+            byte[] buffer = new byte[8192];
+            int n;
+            while (!cancelled && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                currentFileBytes += n;
+                downloadedSizeText = Formatter.formatFileSize(context, downloadedBytes + currentFileBytes);
+                progressHandler.post(new ProgressRunnable(this, total));
             }
-            if (!cancelled && length >= 0 && currentFileBytes != length)
-                throw new IOException(url + ": " + currentFileBytes + " of " + length + " bytes");
         } finally {
-            connection.disconnect();
+            out.close();
+            in.close();
         }
         if (cancelled) {
             tmpFile.delete();

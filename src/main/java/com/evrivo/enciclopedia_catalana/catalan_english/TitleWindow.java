@@ -1,6 +1,5 @@
 package com.evrivo.enciclopedia_catalana.catalan_english;
 
-import android.view.View;
 import android.widget.TextView;
 
 // The title bar of the word list: the header (the result title) and the direction in use.
@@ -16,10 +15,6 @@ public class TitleWindow {
     }
 
     public final TextView getTitleWindow() {
-        return titleView;
-    }
-
-    public final View getView() {
         return titleView;
     }
 

@@ -37,11 +37,6 @@ public class WordItem implements Serializable {
         return text;
     }
 
-    // The name most callers use for the text.
-    public final String getWord() {
-        return text;
-    }
-
     public final void setText(String text) {
         this.text = text;
     }
