@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -47,7 +48,7 @@ public class ResourceServer implements Runnable {
     public static void stopAll() {
         if (servers == null)
             return;
-        Iterator it = servers.values().iterator();
+        Iterator it = new ArrayList(servers.values()).iterator();
         while (it.hasNext()) {
             ResourceServer server = (ResourceServer) it.next();
             ServerSocketChannel chan = server.serverChannel;
