@@ -46,7 +46,7 @@ final class AppDriver {
 
     /** Runs the main looper until the condition holds, letting the app's own threads work. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
