@@ -152,6 +152,7 @@ initProtection();
 return true;
 }
 
+/** As SoundCore: the registration data is saved when a serial registers (registerSerialNumber). */
 public void saveRegistration()
 {
 }
