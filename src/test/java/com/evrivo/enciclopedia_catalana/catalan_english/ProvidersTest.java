@@ -102,9 +102,7 @@ public class ProvidersTest {
 
     @Test
     public void choosingASuggestionOpensItsEntry() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
+        Start start = AppDriver.started();
         SearchView search = new SearchView(start);
         search.setSearchableInfo(searchable());
         search.getSuggestionsAdapter().changeCursor(suggestions("mà"));

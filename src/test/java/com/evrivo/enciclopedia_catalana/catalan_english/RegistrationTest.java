@@ -96,9 +96,7 @@ public class RegistrationTest {
     public void typedSerialIsRefusedByTheServerAndBuyOpensTheShop() throws Exception {
         HttpServer server = startGuardServer();
         try {
-            AppDriver.installBases();
-            Start start = AppDriver.launch();
-            AppDriver.acceptNotice();
+            Start start = AppDriver.started();
             assertTrue(registerGroupShown(start));
             shadowOf(start).clickMenuItem(R.id.menu_register);
             assertEquals("A1CAEN", field(R.id.code_entered).getText().toString());
@@ -132,9 +130,7 @@ public class RegistrationTest {
 
     @Test
     public void emptyFieldIsRefusedAndWithTheServerOutOfReachTheEngineRefusesTheSerial() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
+        Start start = AppDriver.started();
         start.onNewIntent(new Intent("com.evrivo.enciclopedia_catalana.catalan_english").putExtra("reg", true));
         field(R.id.code_first).setText("12345");
         field(R.id.code_second).setText("67890");
@@ -170,9 +166,7 @@ public class RegistrationTest {
 
     @Test
     public void refusedLicenceShowsTheNagPageWithItsLinks() throws Exception {
-        AppDriver.installBases();
-        Start start = AppDriver.launch();
-        AppDriver.acceptNotice();
+        Start start = AppDriver.started();
         // licensing required: getLicensedLauncher asks the Play licensing stand-in, which refuses, and loads unlicensed
         boolean licence = new LVLChecker(start.getApplication()).allowAccess();
         assertFalse(licence);
