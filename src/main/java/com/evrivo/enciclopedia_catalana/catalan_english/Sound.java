@@ -24,6 +24,9 @@ public class Sound {
                     new Translation(context), false, false);
             labelOne = context.getString(R.string.labelPrimary);
             labelTwo = context.getString(R.string.labelSecondary);
+            if (!ClientState.isSoundBase()) {
+                labelOne = labelTwo = "";
+            }
             base = new Sound$SoundBase(this);
             base.open(textDictionary, dictionaryName, labelOne, labelTwo, new Sound$SoundBase(this), listeners, true);
             cachePath = context.getCacheDir().getAbsolutePath() + "/soundCache";

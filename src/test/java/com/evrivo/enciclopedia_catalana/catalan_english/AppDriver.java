@@ -56,9 +56,11 @@ final class AppDriver {
         throw new AssertionError("the app did not get there");
     }
 
-    /** The bases as a finished download leaves them in the storage path. */
+    /** The bases as a finished download leaves them in the storage path, with the sound bases chosen. */
     static void installBases() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ClientState.setSoundBase(true);
+        Start.getPrefs(context).edit().putBoolean("SoundBase", true).commit();
         File dir = new File(StartThread.getStoragePath(context, 1));
         dir.mkdirs();
         for (File base : BASES.listFiles()) {
@@ -89,11 +91,12 @@ final class AppDriver {
         return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
     }
 
-    /** The LoadBase wizard: the memory card, three steps, the download, then its result back to Start. */
-    static void downloadBases(Start start) throws Exception {
+    /** The LoadBase wizard: the memory card, the sound bases or not, three steps, the download, then its result back to Start. */
+    static void downloadBases(Start start, boolean soundBases) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(start).getNextStartedActivityForResult();
         LoadBase load = Robolectric.buildActivity(LoadBase.class, request.intent).setup().get();
         load.findViewById(R.id.load_mode_two).performClick();
+        ((CheckBox) load.findViewById(R.id.load_option_one)).setChecked(soundBases);
         load.nextButton.performClick();
         for (int step = 0; step < 3; step++) {
             load.findViewById(R.id.load_forward).performClick();

@@ -24,7 +24,7 @@ public class RunApp {
             Start start = AppDriver.launch();
             if (AppDriver.wordList(start) == null) {
                 System.out.println("First start: LoadBase downloads the bases from " + start.getString(R.string.base_server_url));
-                AppDriver.downloadBases(start);
+                AppDriver.downloadBases(start, true);
             }
             AppDriver.acceptNotice();
             AppDriver.type(start, word);

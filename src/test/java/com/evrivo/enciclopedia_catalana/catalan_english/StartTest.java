@@ -1,7 +1,13 @@
 package com.evrivo.enciclopedia_catalana.catalan_english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,8 +23,28 @@ public class StartTest {
         HttpServer server = AppDriver.startBaseServer();
         try {
             Start start = AppDriver.launch();
-            AppDriver.downloadBases(start);
+            AppDriver.downloadBases(start, true);
             assertEquals("aigua", ((WordItem) AppDriver.wordList(start).getItemAtPosition(0)).getText());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void withoutTheSoundBasesBothWordListsAndTheirEntriesWork() throws Exception {
+        HttpServer server = AppDriver.startBaseServer();
+        try {
+            Start start = AppDriver.launch();
+            AppDriver.downloadBases(start, false);
+            AppDriver.acceptNotice();
+            AppDriver.type(start, "houses");
+            assertEquals("En-Ca", ((TextView) start.findViewById(R.id.direction)).getText().toString());
+            ListView list = AppDriver.wordList(start);
+            View row = list.getChildAt(list.getSelectedItemPosition() - list.getFirstVisiblePosition());
+            assertEquals(View.GONE, row.findViewById(R.id.action_button).getVisibility());
+            String page = AppDriver.page(AppDriver.openRow(start, list.getSelectedItemPosition()));
+            assertTrue(page.contains("casa"));
+            assertFalse(page.contains("sound:"));
         } finally {
             server.stop(0);
         }
