@@ -68,14 +68,42 @@ final class AppDriver {
         }
     }
 
-    /** Starts the app from the launcher: Start, until it shows the word list or asks for LoadBase. */
+    /** Starts the app from the launcher: Start, until it shows the word list or asks for LoadBase; a new user closes the keyboard prompt. */
     static Start launch() throws Exception {
+        Start start = startFromLauncher();
+        if (offersKeyboard(start)) {
+            answerKeyboardPrompt(start, R.id.keyboard_close, false);
+        }
+        return start;
+    }
+
+    /** Starts Start from the launcher, until it shows the word list, asks for LoadBase or offers the soft keyboard. */
+    static Start startFromLauncher() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), Start.class.getName());
         Start start = Robolectric.buildActivity(Start.class, intent).setup().get();
         waitFor(() -> wordList(start) != null || shadowOf(start).peekNextStartedActivityForResult() != null);
         return start;
+    }
+
+    /** Whether Start offers the soft keyboard: IncomingMessageDialog, started for request 3. */
+    static boolean offersKeyboard(Start start) {
+        ShadowActivity.IntentForResult next = shadowOf(start).peekNextStartedActivityForResult();
+        return next != null && next.requestCode == 3;
+    }
+
+    /** The keyboard prompt: the user ticks "Do not offer it again" or not and taps the button; loading goes on. */
+    static IncomingMessageDialog answerKeyboardPrompt(Start start, int button, boolean noMore) throws Exception {
+        ShadowActivity.IntentForResult prompt = shadowOf(start).getNextStartedActivityForResult();
+        IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, prompt.intent).setup().get();
+        ((CheckBox) dialog.findViewById(R.id.keyboard_no_more)).setChecked(noMore);
+        dialog.findViewById(button).performClick();
+        shadowOf(start).receiveResult(prompt.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        // the word list or LoadBase (request 1); the host logs the market page too, with request -1
+        waitFor(() -> wordList(start) != null || shadowOf(start).peekNextStartedActivityForResult() != null
+                && shadowOf(start).peekNextStartedActivityForResult().requestCode == 1);
+        return dialog;
     }
 
     /** Starts the app with its bases in place and the licence notice accepted. */

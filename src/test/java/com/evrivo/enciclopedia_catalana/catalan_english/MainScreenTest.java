@@ -2,6 +2,7 @@ package com.evrivo.enciclopedia_catalana.catalan_english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -31,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +53,7 @@ public class MainScreenTest {
         instrumentation.callActivityOnDestroy(start);
         String direction = start.getDirection().getLongCode();
         AppDriver.waitFor(() -> direction.equals(Start.getPrefs(start).getString("ActiveDirection", null)));
-        return AppDriver.launch();
+        return AppDriver.startFromLauncher();
     }
 
     private static AlertDialog menuDialog(Start start, int item) throws Exception {
@@ -165,20 +165,44 @@ public class MainScreenTest {
     }
 
     @Test
-    @Config(qualifiers = "mcc999")
-    public void theKeyboardPromptAppearsOnlyOnTheFirstRun() throws Exception {
+    public void theKeyboardPromptOpensTheMarketAndIsOfferedAtEachStartUntilDeclined() throws Exception {
+        ClientState.setFirstRun(true); // a new process: an earlier test's start in this sandbox answered the prompt
         AppDriver.installBases();
-        Start start = AppDriver.launch();
-        ShadowActivity.IntentForResult prompt = shadowOf(start).getNextStartedActivityForResult();
-        assertEquals(3, prompt.requestCode);
-        IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, prompt.intent).setup().get();
-        dialog.findViewById(R.id.keyboard_close).performClick();
-        shadowOf(start).receiveResult(prompt.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppDriver.waitFor(() -> AppDriver.wordList(start) != null);
+        Start start = AppDriver.startFromLauncher();
+        assertTrue(AppDriver.offersKeyboard(start));
+        IncomingMessageDialog prompt = AppDriver.answerKeyboardPrompt(start, R.id.keyboard_install, false);
+        assertEquals("market://details?id=com.evrivo.ime.softkeyboard", shadowOf(prompt).getNextStartedActivityForResult().intent.getDataString());
+        assertNotNull(AppDriver.wordList(start));
         AppDriver.acceptNotice();
-
         Start again = restart(start);
-        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertFalse(AppDriver.offersKeyboard(again));
+
+        ClientState.setFirstRun(true); // the next start is a new process
+        Start next = restart(again);
+        assertTrue(AppDriver.offersKeyboard(next));
+        AppDriver.answerKeyboardPrompt(next, R.id.keyboard_close, true);
+        assertNotNull(AppDriver.wordList(next));
+        ClientState.setFirstRun(true);
+        Start last = restart(next);
+        assertFalse(Start.getPrefs(last).getBoolean("ShowLoadKeyboard", true));
+        assertFalse(AppDriver.offersKeyboard(last));
+        assertNotNull(AppDriver.wordList(last));
+    }
+
+    @Test
+    public void theKeyboardIsNotOfferedWhenInstalledNorToALookupOfAnotherApp() throws Exception {
+        ClientState.setFirstRun(true); // a new process
+        AppDriver.installBases();
+        Context app = RuntimeEnvironment.getApplication();
+        Start lookup = Robolectric.buildActivity(Start.class, new Intent(app.getPackageName()).setClass(app, Start.class)
+                .putExtra("dict", new String[] {"casa", "content://x/1"})).setup().get();
+        AppDriver.waitFor(() -> shadowOf(lookup).peekNextStartedActivityForResult() != null);
+        assertEquals(201, shadowOf(lookup).getNextStartedActivityForResult().requestCode);
+
+        PackageInfo keyboard = new PackageInfo();
+        keyboard.packageName = "com.evrivo.ime.softkeyboard";
+        shadowOf(app.getPackageManager()).installPackage(keyboard);
+        assertFalse(AppDriver.offersKeyboard(AppDriver.startFromLauncher()));
     }
 
     @Test

@@ -21,7 +21,11 @@ public class RunApp {
         String word = System.getProperty("word", "casa");
         HttpServer server = AppDriver.startBaseServer();
         try {
-            Start start = AppDriver.launch();
+            Start start = AppDriver.startFromLauncher();
+            if (AppDriver.offersKeyboard(start)) {
+                System.out.println("The app offers the EvriVo soft keyboard; the user closes the prompt");
+                AppDriver.answerKeyboardPrompt(start, R.id.keyboard_close, false);
+            }
             if (AppDriver.wordList(start) == null) {
                 System.out.println("First start: LoadBase downloads the bases from " + start.getString(R.string.base_server_url));
                 AppDriver.downloadBases(start, true);
