@@ -9,7 +9,7 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 	}
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (!hasFocus) {
+        if (hasFocus) {
             this.windowInput.showKeyboard();
         }
     }

@@ -15,6 +15,7 @@ final class InputKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_BACK: {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.windowInput.ignoreChanges = true;
+                return false;
             } else if (KeyEvent.ACTION_UP == event.getAction()) {
                 if (!this.windowInput.ignoreChanges) {
                     break;
@@ -29,6 +30,9 @@ final class InputKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_SEARCH:
 
         case KeyEvent.KEYCODE_ENTER: {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                break;
+            }
             Dictionary dict = windowInput.activity.currentDictionary();
             WordItem wi = dict.lookupItem(((TextView) v).getText().toString(), -1,
                     true);

@@ -77,6 +77,9 @@ public class RemoteEvriVoService extends Service {
     final void handleUri(Uri articleUri) {
         Dictionary dictionary;
         int id;
+        if (dictionaries == null) {
+            return;
+        }
         try {
             dictionary = dictionaries.getDictionary(Integer.parseInt(articleUri.getLastPathSegment()));
             id = Integer.parseInt(articleUri.getQueryParameter("id"));

@@ -188,7 +188,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             Adp adapter = start.adapter;
             int position = ClientState.getWordPosition();
             if (adapter.search(s)) {
-                ClientState.setWordPosition(adapter.getSelectedPosition());
+                position = adapter.getSelectedPosition();
+                ClientState.setWordPosition(position);
             } else {
                 int selected = adapter.getSelectedPosition();
                 if (selected >= 0 && Math.abs(position - selected) > 1) {
@@ -334,7 +335,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
         if(flag2){
             finish();
-        }else if(!flag || !flag && !launcher.isLoaded()){
+        }else if(!flag || !launcher.isLoaded()){
             startLoading(false, true);
         }
     }
@@ -430,7 +431,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         else
             flag = false;
 
-        flag1 = currentDictionary().getInfoCount() > 0;
+        flag1 = currentDictionary() != null && currentDictionary().getInfoCount() > 0;
         if(flag1){
             MenuItem menuitem3 = menu.add(0, 1000, 0, 2131034141);
             menuitem3.setIcon(2130837509);

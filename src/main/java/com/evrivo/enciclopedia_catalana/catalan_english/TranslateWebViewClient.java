@@ -35,7 +35,7 @@ final class TranslateWebViewClient extends WebViewClient {
             }
 
             WordItem item = ClientState.getCurrentItem();
-            if ((this.windowTranslate.pendingAnchor != null) || (item.hasAnchor() && !windowTranslate.ignoreAnchor)) {
+            if ((this.windowTranslate.pendingAnchor != null) || (item != null && item.hasAnchor() && !windowTranslate.ignoreAnchor)) {
                 if (this.windowTranslate.pendingAnchor != null) {
                     item.setAnchor(this.windowTranslate.pendingAnchor);
                 } else {

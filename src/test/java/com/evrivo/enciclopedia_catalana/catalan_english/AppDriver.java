@@ -59,8 +59,9 @@ final class AppDriver {
     /** The bases as a finished download leaves them in the storage path, with the sound bases chosen. */
     static void installBases() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ClientState.setWordBase(true);
         ClientState.setSoundBase(true);
-        Start.getPrefs(context).edit().putBoolean("SoundBase", true).commit();
+        Start.getPrefs(context).edit().putBoolean("WordBase", true).putBoolean("SoundBase", true).commit();
         File dir = new File(StartThread.getStoragePath(context, 1));
         dir.mkdirs();
         for (File base : BASES.listFiles()) {

@@ -126,20 +126,37 @@ public class ServicesTest {
                         : method.invoke(binder, args));
     }
 
-    @Test
-    public void aBoundClientIsToldWhenATranslationIsReadyAndReadsIt() throws Exception {
+    // The service, bound with both actions by a client whose callback adds the results that it is told of.
+    private static IEvrivoService bind(List<String> results) throws Exception {
         RemoteEvriVoService service = Robolectric.buildService(RemoteEvriVoService.class).create().get();
         IRemoteService registry = IRemoteService.Stub.asInterface(
                 remote(service.onBind(new Intent(IRemoteService.class.getName()))));
-        IEvrivoService evrivo = IEvrivoService.Stub.asInterface(
-                remote(service.onBind(new Intent(IEvrivoService.class.getName()))));
-        List<String> results = new CopyOnWriteArrayList<String>();
         registry.registerCallback(new IRemoteServiceCallback.Stub() {
             @Override
             public void onResult(String s, boolean b) {
                 results.add(s);
             }
         });
+        return IEvrivoService.Stub.asInterface(remote(service.onBind(new Intent(IEvrivoService.class.getName()))));
+    }
+
+    @Test
+    public void aBoundClientIsToldWhenATranslationIsReadyAndReadsIt() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<String>();
+        // without its bases the service has no dictionary, and a request still gets its answer
+        for (File base : new File(StartThread.getStoragePath(app, 1)).listFiles()) {
+            base.delete();
+        }
+        RemoteEvriVoService.dictionaries = null; // a new process
+        IEvrivoService evrivo = bind(results);
+        assertEquals(-1, evrivo.getCurrentDictId());
+        evrivo.translate(Uri.parse("dict:/1?id=7"));
+        AppDriver.waitFor(() -> !results.isEmpty());
+
+        AppDriver.installBases();
+        RemoteEvriVoService.dictionaries = null;
+        results.clear();
+        evrivo = bind(results);
         int dictId = evrivo.getCurrentDictId();
         Dictionary dictionary = RemoteEvriVoService.dictionaries.getDictionary(dictId);
         Uri uri = Start.buildItemUri(dictionary.lookupItem("casa", -1, false));

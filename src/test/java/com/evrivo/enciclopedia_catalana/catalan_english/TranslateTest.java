@@ -104,5 +104,10 @@ public class TranslateTest {
         start.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("maquina/" + start.currentDictionary().getDictId())));
         TranslateActivity entry = AppDriver.showEntry(shadowOf(start).getNextStartedActivityForResult().intent);
         assertTrue(AppDriver.page(entry).contains(">màquina</span></div>"));
+
+        // Start, started anew from the launcher, clears the current entry; then the page finishes loading
+        AppDriver.startFromLauncher();
+        WebView view = (WebView) entry.findViewById(R.id.translation_view);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "fake:/translation");
     }
 }
