@@ -158,8 +158,8 @@ public class Dictionary implements IDictionaryLookup {
 				this.hasPairDictionary()) {
 
 			Dictionary pairDict = this.toPairDictionary();
-			WordItem pairItem = pairDict.buildItem(item.getText(), -1, true);
-			if (pairItem.getIndex() != -1 || pairItem.getMorphoState() != null) {
+			WordItem pairItem = pairDict.buildItem(text, -1, true);
+			if (pairItem != null && (pairItem.getIndex() != -1 || pairItem.getMorphoState() != null)) {
 				item = pairItem;
 			}
 		}
@@ -210,6 +210,8 @@ public class Dictionary implements IDictionaryLookup {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (passesFilter)
+						((IDictionary2) this.dictionary).setFilterState(filterState);
 					return null;
 				}
 			}
@@ -364,6 +366,8 @@ public class Dictionary implements IDictionaryLookup {
 				return -1;
 			}
 
+			if (item.length() >= url.length)
+				url = new char[item.length() + 1];
 			final int length = Math.min(item.length(), url.length - 1);
 			item.getChars(0, length, url, 0);
 			url[length] = 0;
@@ -445,11 +449,15 @@ public class Dictionary implements IDictionaryLookup {
 					throw (sldExceptionResource) null;
 				}
 				final RandomAccessFile vitualFile =
-						new RandomAccessFile(file, "rw");
-				// skip the 44-byte header
-				bytes = new byte[(int) vitualFile.length() - 44];
-				vitualFile.seek(44);
-				vitualFile.readFully(bytes);
+						new RandomAccessFile(file, "r");
+				try {
+					// skip the 44-byte header
+					bytes = new byte[(int) vitualFile.length() - 44];
+					vitualFile.seek(44);
+					vitualFile.readFully(bytes);
+				} finally {
+					vitualFile.close();
+				}
 			}
 		} catch (sldExceptionResource resourceException) {
 			resourceException.printStackTrace();

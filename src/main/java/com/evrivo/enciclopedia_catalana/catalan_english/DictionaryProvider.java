@@ -92,7 +92,7 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri queryUri, String[] ignore1,
+	public synchronized Cursor query(Uri queryUri, String[] ignore1,
 						String ignore2, String[] ignore3, String ignore4) {
 		if (dictionaries == null) {
 			startWorker();

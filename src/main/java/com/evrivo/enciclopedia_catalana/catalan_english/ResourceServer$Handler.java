@@ -1,5 +1,7 @@
 package com.evrivo.enciclopedia_catalana.catalan_english;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -42,35 +44,44 @@ public class ResourceServer$Handler implements Runnable {
         try {
             while (resource == null && channel.read(buf) != -1) {
                 request = decoder.decode((ByteBuffer) buf.flip());
-                String method = request.subSequence(0, 3).toString();
+                // a request split over reads is read on until its first line is whole
+                buf.limit(buf.capacity());
+                if (request.toString().indexOf('\n') == -1 && buf.hasRemaining())
+                    continue;
+                String method = request.subSequence(0, Math.min(3, request.length())).toString();
                 if (method.equals("GET")) {
                     // the requested path runs from after "GET " up to the next whitespace
                     int pos = 4;
-                    while (!Character.isWhitespace(request.charAt(pos))) {
+                    while (pos < request.length() && !Character.isWhitespace(request.charAt(pos))) {
                         pos++;
                     }
-                    resource = request.subSequence(4, pos).toString();
+                    resource = Uri.decode(request.subSequence(4, pos).toString());
                     String resourceBody = (String) server.resources.get(resource);
                     if (resourceBody == null) {
                         sendNotFound();
                     } else {
                         InputStream body = server.provider.openResource(resourceBody);
-                        int resourceLength = body.available();
-                        String resourceType = server.provider.getMimeType();
-                        String header = "HTTP/1.0 200 OK\nContent-Length: "
-                                + resourceLength + "\nAccess-Control-Allow-Origin: *\nContent-Type: " + resourceType
-                                + "\n\n";
-                        channel.write(encoder.encode(CharBuffer.wrap(header)));
-                        byte buffer[] = new byte[8196];
-                        for (; ; ) {
-                            int r = body.read(buffer);
-                            if (r == -1)
-                                break;
-                            channel.write(ByteBuffer.wrap(buffer, 0, r));
+                        try {
+                            int resourceLength = body.available();
+                            String resourceType = server.provider.getMimeType();
+                            String header = "HTTP/1.0 200 OK\nContent-Length: "
+                                    + resourceLength + "\nAccess-Control-Allow-Origin: *\nContent-Type: " + resourceType
+                                    + "\n\n";
+                            channel.write(encoder.encode(CharBuffer.wrap(header)));
+                            byte buffer[] = new byte[8196];
+                            for (; ; ) {
+                                int r = body.read(buffer);
+                                if (r == -1)
+                                    break;
+                                channel.write(ByteBuffer.wrap(buffer, 0, r));
+                            }
+                        } finally {
+                            body.close();
                         }
                     }
                 } else {
                     sendNotFound();
+                    break;
                 }
             }
         } catch (IOException e) {

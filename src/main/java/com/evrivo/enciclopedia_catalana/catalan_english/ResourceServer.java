@@ -7,13 +7,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ResourceServer implements Runnable {
-    HashMap resources;
+    ConcurrentHashMap resources;
 
     final IResourceProvider provider;
 
@@ -21,7 +21,7 @@ public class ResourceServer implements Runnable {
 
     private static int nextPort = 4000;
 
-    private static HashMap servers = new HashMap();
+    private static ConcurrentHashMap servers = new ConcurrentHashMap();
 
     private int port = 4000;
 
@@ -31,7 +31,7 @@ public class ResourceServer implements Runnable {
         this.provider = provider;
         executor = Executors.newSingleThreadExecutor();
         port = allocatePort();
-        resources = new HashMap();
+        resources = new ConcurrentHashMap();
     }
 
     public static ResourceServer getServer(IResourceProvider provider) {
@@ -53,7 +53,8 @@ public class ResourceServer implements Runnable {
             ResourceServer server = (ResourceServer) it.next();
             ServerSocketChannel chan = server.serverChannel;
             try {
-                chan.socket().close();
+                if (chan != null)
+                    chan.socket().close();
             } catch (IOException ignored) {
             }
         }

@@ -19,8 +19,11 @@ public class Sound$Player {
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public final void play(byte[] soundData, int sampleRate) {
+    public final synchronized void play(byte[] soundData, int sampleRate) {
         if (soundData != null) {
+            // the track of the sound played before goes
+            if (track != null)
+                track.release();
             track = new AudioTrack(AudioManager.STREAM_MUSIC,
                     sampleRate,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,

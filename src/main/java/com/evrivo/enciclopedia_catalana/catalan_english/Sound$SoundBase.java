@@ -12,6 +12,7 @@ import com.evrivo.wrappers.sound.JavaSoundCore;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 public class Sound$SoundBase {
     private Sound$SoundBase parent;
@@ -49,6 +50,9 @@ public class Sound$SoundBase {
             }
         } catch (sldException e) {
             core = null;
+            // the parent, left unopened, has no sound either
+            if (createParent)
+                this.parent.core = null;
             e.printStackTrace();
         }
     }
@@ -87,6 +91,8 @@ public class Sound$SoundBase {
                 Thread.sleep(50);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         File deleteFile = null;
@@ -97,9 +103,8 @@ public class Sound$SoundBase {
             int maxFiles = 10;
             if (Sound.recentFiles.size() > maxFiles) {
                 deleteFile = (File) Sound.recentFiles.get(0);
-                if (deleteFile.delete()) {
-                    Sound.recentFiles.remove(0);
-                }
+                deleteFile.delete();
+                Sound.recentFiles.remove(0);
             }
         }
         return f;

@@ -43,8 +43,9 @@ final class StreamingBase {
         currentFileBytes = 0;
         // an HTTP error status throws here
         InputStream in = new URL(url).openStream();
-        OutputStream out = new FileOutputStream(tmpFile);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[8192];
             int n;
             while (!cancelled && (n = in.read(buffer)) > 0) {
@@ -54,7 +55,8 @@ final class StreamingBase {
                 progressHandler.post(new ProgressRunnable(this, total));
             }
         } finally {
-            out.close();
+            if (out != null)
+                out.close();
             in.close();
         }
         if (cancelled) {

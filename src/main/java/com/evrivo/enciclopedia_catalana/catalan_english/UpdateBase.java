@@ -47,7 +47,10 @@ public class UpdateBase {
     
     private static boolean isVersionOlder(String base, String other) {
         try {
-            return Float.parseFloat(base) < Float.parseFloat(other);
+            // "major.minor", each a number: 1.10 is newer than 1.9
+            String[] b = base.split("\\."), o = other.split("\\.");
+            int major = Integer.parseInt(b[0]) - Integer.parseInt(o[0]);
+            return major < 0 || major == 0 && Integer.parseInt(b[1]) < Integer.parseInt(o[1]);
         } catch (Exception e) {
             throw new NumberFormatException();
         }

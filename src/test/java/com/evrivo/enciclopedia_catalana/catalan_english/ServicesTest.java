@@ -78,6 +78,8 @@ public class ServicesTest {
         Intent answer = article("cassa", "text/plain");
         assertEquals("4", answer.getStringExtra("error"));
         assertEquals(Arrays.asList("casa"), answer.getStringArrayListExtra("data"));
+        // a blank word, found in neither dictionary: error 2
+        assertEquals("2", article(" ", "text/plain").getStringExtra("error"));
     }
 
     @Test

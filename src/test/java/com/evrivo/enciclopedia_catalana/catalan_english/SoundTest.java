@@ -44,7 +44,17 @@ public class SoundTest {
         return AppDriver.started();
     }
 
-    /** Waits until the word's WAV, rendered into the sound cache, plays. */
+    /** Whether the app holds the file open. */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the word's WAV, rendered into the sound cache, plays; the app has closed the file. */
     private void assertPlays(Start start, String word) throws Exception {
         AppDriver.waitFor(() -> track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
         int id = start.currentDictionary().getSoundId(word);
@@ -52,6 +62,7 @@ public class SoundTest {
         byte[] file = Files.readAllBytes(wav.toPath());
         assertArrayEquals(Arrays.copyOfRange(file, 44, file.length), played);
         assertEquals(16000, track.getSampleRate());
+        assertFalse(isOpen(wav));
     }
 
     @Test
@@ -62,6 +73,13 @@ public class SoundTest {
         button.performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertPlays(start, "casa");
+        // played again: the track of the first play is released
+        AudioTrack first = track;
+        track = null;
+        button.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertPlays(start, "casa");
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
         assertEquals(View.GONE, soundButton(start, "ciutat").getVisibility());
     }
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -87,6 +88,12 @@ public class TranslateTest {
         String url = img.group(1);
         WebImage image = webImage(entry);
         assertTrue(shown(image).contains("<img src=\"" + url + "\">"));
+        // a request other than GET gets 404 and the connection closes; the server goes on serving
+        try (Socket socket = new Socket("localhost", new URL(url).getPort())) {
+            socket.getOutputStream().write("HEAD /PICT1 HTTP/1.0\r\n\r\n".getBytes());
+            assertEquals("HTTP/1.0 404 ERR\n\n", new String(socket.getInputStream().readNBytes(18)));
+            assertEquals(-1, socket.getInputStream().read());
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(new File("tools/gat.jpg").toPath()), in.readAllBytes());
