@@ -117,7 +117,7 @@ public final class HexUtils
 
   public static int readShort(byte[] buffer, int offset)
   {
-    return (buffer[offset] & 0xff) | ((buffer[offset + 1] & 0xff) << 8);
+    return (short) ((buffer[offset] & 0xff) | ((buffer[offset + 1] & 0xff) << 8));
   }
 
   public static String readAsciiString(DataInput is, int size) throws IOException

@@ -93,7 +93,7 @@ public class RegexFilter extends FilteredDictionary
   {
     int i = 0;
     while (i < m.length && m[i] == ' ' && m[i] != (char) 0) i++;
-    return i == m.length - 1;
+    return i == m.length || m[i] == (char) 0;
   }
 
   private boolean isWordChar(char c)

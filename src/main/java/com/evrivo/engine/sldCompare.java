@@ -249,7 +249,7 @@ public class sldCompare {
 		char best_index = 0;
 
 
-		while (complex[index].chain[0] == str.charAt (i)) {
+		while (index < ComplexCount && complex[index].chain[0] == str.charAt (i)) {
 
 			for (count = 1; count < CMP_CHAIN_LEN; count++)
 				if (i+count >= str.length())
@@ -285,7 +285,7 @@ public class sldCompare {
 		char best_len = 0;
 		char best_index = 0;
 
-		while (complex[index].chain[0] == str[i]) {
+		while (index < ComplexCount && complex[index].chain[0] == str[i]) {
 
 			for (count = 1; count < CMP_CHAIN_LEN; count++) {
 				if (complex[index].chain[count] != str[i + count])

@@ -125,7 +125,7 @@ while (numitems > 1)
   }
 if (0 == min)
   { // we might have not scanned the 0th element
-  getText(probe + min, tmpText);
+  getText(min, tmpText);
   if (split)
     {
     str.chop(tmpText);

@@ -41,7 +41,7 @@ public class sldStr {
 		a = source_start;
 		w= dest_start;
 		i=0;
-		while (str[a] != 0 && a<len) {
+		while (a - source_start < len && str[a] != 0) {
 			if ((str[a] & 0x80) == 0) {
 				strW[w] = (char)str[a];
 			} else if ((str[a] & 0xE0) == 0xC0 ) {
@@ -197,7 +197,9 @@ public class sldStr {
 		for (i = 0; i < source.length && i < destination.length && source[i] != 0; i++) {
 			destination[i] = source[i];
 		}
-		destination[i] = 0;
+		if (i < destination.length) {
+			destination[i] = 0;
+		}
 	}
 
 	public static void strWCopy(char[] destination, char[] source) {
@@ -205,7 +207,9 @@ public class sldStr {
 		for (i = 0; i < source.length && i < destination.length && source[i] != 0; i++) {
 			destination[i] = source[i];
 		}
-		destination[i] = 0;
+		if (i < destination.length) {
+			destination[i] = 0;
+		}
 	}
 
 	public static void strWNCopy(char[] destination, char[] source, int len) {
@@ -249,8 +253,8 @@ public class sldStr {
 
 	public static int strWNCmp(char[] str1, char[] str2, int max) {
 		int i;
-		for (i = 0; str1[i] == str2[i] && str1[i] != 0 && i < max; i++);
-		return str1[i] == str2[i] ? 0 : (str1[i] > str2[i] ? 1 : -1); 
+		for (i = 0; i < max && str1[i] == str2[i] && str1[i] != 0; i++);
+		return i == max || str1[i] == str2[i] ? 0 : (str1[i] > str2[i] ? 1 : -1); 
 	}
 
 	public static int strWNCmp(char[] str1, int src_start, char[] str2, int dst_start, int max) {

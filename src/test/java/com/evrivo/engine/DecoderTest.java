@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import com.evrivo.enciclopedia_catalana.catalan_english.sldPRCFile;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,54 @@ public class DecoderTest {
         assertEquals(indexOf("gat") + 1, decoder.getWordByText(chars("gau")));
         assertEquals(0, decoder.getWordByText(chars("a")));
         assertEquals(count - 1, decoder.getWordByText(chars("zzz")));
+
+        sldPRCFile prc = new sldPRCFile();
+        prc.open("tools/bases", "CatEng");
+        sldQA qa = new sldQA();
+        qa.open(prc, 618, decoder.getStringManager());
+        QAData first = qa.getQAByText(chars(word(1)));
+        assertEquals(word(0), new String(first.Text, 0, sldStr.strWLen(first.Text)));
+        assertEquals(0, qa.getQAByText(chars("a")).Text[0]);
+        prc.close();
+    }
+
+    @Test
+    public void complexChainsAtTheTableEndCompare() throws Exception {
+        // COMP: 'a' weighs 1; 'l' opens the last (only) group of chains: "l" weighs 4, "ll" 5
+        ByteBuffer comp = ByteBuffer.allocate(16 + 8 + 32).order(ByteOrder.LITTLE_ENDIAN);
+        comp.putInt(16).putInt(1).putInt(0).putShort((short) 2).putShort((short) 2);
+        comp.putChar('a').putChar((char) 1).putChar('l').putChar((char) 0x8000);
+        comp.putChar(24, 'l').putChar(32, (char) 4).putChar(40, 'l').putChar(42, 'l').putChar(48, (char) 5);
+        sldCompare compare = new sldCompare();
+        compare.init(new sldPRC() {
+            public void open(String path, String name) {
+            }
+
+            public void getResource(sldResource res, String type, int id) {
+                res.data = comp.array();
+                res.size = res.data.length;
+            }
+
+            public void close() {
+            }
+        }, null, true);
+        assertTrue(compare.strWCMP("la", "lla") < 0);
+        assertTrue(compare.strWCMP(chars("lla"), chars("la")) > 0);
+    }
+
+    @Test
+    public void stringHelpersKeepToTheirBounds() throws Exception {
+        assertEquals(-2, HexUtils.readShort(new byte[] {(byte) 0xFE, (byte) 0xFF}, 0));
+        char[] wide = new char[4];
+        sldStr.strUTF8_2_UTF16(wide, 0, "el gat\0".getBytes(StandardCharsets.UTF_8), 3, 3);
+        assertArrayEquals(chars("gat"), wide);
+        assertEquals(0, sldStr.strWNCmp(chars("gat"), chars("gata"), 3));
+        assertEquals(0, sldStr.strWNCmp("gats".toCharArray(), "gats".toCharArray(), 4));
+        byte[] bytes = new byte[3];
+        sldStr.strCopy(bytes, "gats\0".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals("gat".getBytes(StandardCharsets.UTF_8), bytes);
+        sldStr.strWCopy(wide, chars("gats"));
+        assertArrayEquals("gats".toCharArray(), wide);
     }
 
     @Test
