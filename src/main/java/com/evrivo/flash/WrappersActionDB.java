@@ -111,32 +111,30 @@ public class WrappersActionDB {
         } catch (Exception e) {
         }
 
-        try {
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
 
-                final CardFact card = new CardFact();
-                card.lastReviewTime = cursor.getLong(cursor.getColumnIndex("factId"));
-                card.front = readEntryItem(cursor, "expression");
-                card.back =  readEntryItem(cursor, "definition");
-                card.easeFactor = readFloat(cursor, "ease");
-                card.deckId = readInt(cursor, "type");
-                card.score = readFloat(cursor, "due");
-                card.difficulty = readFloat(cursor, "due_cram");
-                card.repetitions = readInt(cursor, "answerAgain");
-                card.interval = readInt(cursor, "answerBad");
-                card.lapses = readInt(cursor, "answerGood");
-                card.correctCount = readInt(cursor, "answerEasy");
-                card.wrongCount = readInt(cursor, "lastAnswer");
-                card.streak = readInt(cursor, "dueAnswer");
-
-                return card;
-            } else {
-                return null;
-            }
-        } finally {
+            final CardFact card = new CardFact();
+            card.lastReviewTime = cursor.getLong(cursor.getColumnIndex("factId"));
+            card.front = readEntryItem(cursor, "expression");
+            card.back =  readEntryItem(cursor, "definition");
+            card.easeFactor = readFloat(cursor, "ease");
+            card.deckId = readInt(cursor, "type");
+            card.score = readFloat(cursor, "due");
+            card.difficulty = readFloat(cursor, "due_cram");
+            card.repetitions = readInt(cursor, "answerAgain");
+            card.interval = readInt(cursor, "answerBad");
+            card.lapses = readInt(cursor, "answerGood");
+            card.correctCount = readInt(cursor, "answerEasy");
+            card.wrongCount = readInt(cursor, "lastAnswer");
+            card.streak = readInt(cursor, "dueAnswer");
+            cursor.close();
+            
+            return card;
+        } else {
             if (cursor != null)
                 cursor.close();
+            return null;
         }
     }
 

@@ -61,23 +61,20 @@ public class ResourceServer$Handler implements Runnable {
                         sendNotFound();
                     } else {
                         InputStream body = server.provider.openResource(resourceBody);
-                        try {
-                            int resourceLength = body.available();
-                            String resourceType = server.provider.getMimeType();
-                            String header = "HTTP/1.0 200 OK\nContent-Length: "
-                                    + resourceLength + "\nAccess-Control-Allow-Origin: *\nContent-Type: " + resourceType
-                                    + "\n\n";
-                            channel.write(encoder.encode(CharBuffer.wrap(header)));
-                            byte buffer[] = new byte[8196];
-                            for (; ; ) {
-                                int r = body.read(buffer);
-                                if (r == -1)
-                                    break;
-                                channel.write(ByteBuffer.wrap(buffer, 0, r));
-                            }
-                        } finally {
-                            body.close();
+                        int resourceLength = body.available();
+                        String resourceType = server.provider.getMimeType();
+                        String header = "HTTP/1.0 200 OK\nContent-Length: "
+                                + resourceLength + "\nAccess-Control-Allow-Origin: *\nContent-Type: " + resourceType
+                                + "\n\n";
+                        channel.write(encoder.encode(CharBuffer.wrap(header)));
+                        byte buffer[] = new byte[8196];
+                        for (; ; ) {
+                            int r = body.read(buffer);
+                            if (r == -1)
+                                break;
+                            channel.write(ByteBuffer.wrap(buffer, 0, r));
                         }
+                        body.close();
                     }
                 } else {
                     sendNotFound();
