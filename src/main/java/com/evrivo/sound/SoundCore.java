@@ -116,6 +116,7 @@ public class SoundCore implements IProtectedResource {
 
     private void init() throws IOException, sldExceptionResource {
         header = SoundHeader.parseHeader(getResource("DATA", 1000));
+        DictID = header.getDictID();
         HASH = header.DictID ^ header.DictIDxorHASH;
 
         huffmanTable = new HuffmanTable(getSldResource("DATA", 1001));
@@ -296,6 +297,9 @@ public class SoundCore implements IProtectedResource {
     public synchronized void writeSoundData(int index, DataOutput o)
             throws IOException, sldExceptionResource {
         SoundData s = getSoundData(index);
+        if (s == null) {
+            throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
+        }
 
         SpeexDecoder decoder = new SpeexDecoder();
         decoder.init(1, s.freq, s.channels, true);
@@ -422,7 +426,7 @@ public class SoundCore implements IProtectedResource {
         for (int i = 0; i < a.length(); i++) {
             ch = a.charAt(i);
             if (ch == '(') {
-                return buf.toString();
+                return buf.toString().trim();
             }
             if (filter.indexOf(ch) > -1) {
                 ch = ' ';

@@ -2,9 +2,11 @@ package com.evrivo.sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.evrivo.enciclopedia_catalana.catalan_english.sldPRCFile;
+import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldInfo;
 import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.engine.sldTree;
@@ -54,7 +56,11 @@ public class SoundBaseTest {
         assertEquals(1, catalan.findWord("casa"));
         assertEquals(5, catalan.findWord("pa"));
         assertEquals(2, catalan.findWord("Gat"));
+        assertEquals(5, catalan.findWord("pa (bread)"));
         assertEquals(4, open("SndEng").findWord("water"));
+        SoundCore core = new SoundCore();
+        core.open(new File("tools/bases").getAbsolutePath(), "SndEng", null, new sldPRCFile());
+        assertEquals(('S' << 24) | ('N' << 16) | ('E' << 8) | 'N', core.getDictID());
         // opened unregistered: the protection asked for registration data and stored its fallback
         assertEquals(('S' << 24) | ('N' << 16) | ('C' << 8) | 'A', (int) savedFor.get(0));
     }
@@ -66,6 +72,7 @@ public class SoundBaseTest {
         assertEquals(-1, catalan.findWord("abans"));
         assertEquals(-1, catalan.findWord("taula"));
         assertNull(catalan.getSoundData(6));
+        assertThrows(sldExceptionResource.class, () -> catalan.writeSoundData(6, folder.newFile().getPath()));
     }
 
     @Test
