@@ -172,7 +172,7 @@ public class MakeBases {
             for (String[] text : texts) {
                 lang.append(text[0]).append('\t').append(text[1]).append('\t').append(text[2]).append('\n');
                 int code = Integer.parseInt(text[1]);
-                if (text[0].equals("engl") && code < 11) {
+                if (text[0].equals("engl") && code < 11 && HEAD_TEXTS[2 * code + 1] > 0) {
                     byte[] bytes = text[2].getBytes(StandardCharsets.ISO_8859_1);
                     head.position(HEAD_TEXTS[2 * code]);
                     head.put(bytes, 0, Math.min(bytes.length, HEAD_TEXTS[2 * code + 1] - 1));
