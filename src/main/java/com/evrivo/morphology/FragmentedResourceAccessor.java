@@ -20,6 +20,7 @@ public abstract class FragmentedResourceAccessor {
 	
     public void open(sldPRC prc) throws sldExceptionResource {
 		currentBlock=0;
+		data=null;
 		this.prc = prc;
 		init(prc);
 	}

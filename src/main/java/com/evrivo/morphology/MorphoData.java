@@ -33,7 +33,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     sldResource classSet;
     sldResource ruleSet;
     sldResource tableSet;
-    short[] classSetOffsets;
+    int[] classSetOffsets;
     int ruleRefs[];
     private int MAX_POS_BUF_SIZE = 0;
     private static final int ENGLISH = 1701734252; // 'engl'
@@ -124,9 +124,9 @@ public class MorphoData implements IMorphology, IProtectedResource {
             pos += sz;
         }
         size = classPositions.size();
-        classSetOffsets = new short[size];
+        classSetOffsets = new int[size];
         for (i = 0; i < size; i++)
-            classSetOffsets[i] = (short)((Integer)classPositions.elementAt(i)).shortValue();
+            classSetOffsets[i] = ((Integer)classPositions.elementAt(i)).intValue();
         // rules
         final RuleSet rs = new RuleSet();
         rs.open(prc);
@@ -230,7 +230,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             end++;
                         }
 
-                        for (; end > 0; end--)
+                        for (; end > word.pos; end--)
                         {
                             if (matchesPrecondition(
                                     word.ptr(end),
@@ -362,7 +362,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             {
                 if (word.values[word.pos] == 0 && precondition.values[precondition.pos] == 0)
                 {
-                    posBuf.values[posBuf.pos].values[posBuf.values[posBuf.pos].pos] = 0;
+                    posBuf.values[posBuf.pos] = null;
                     return true;
                 }
                 // a trailing '$' also matches the empty rest of the word
@@ -370,7 +370,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         && precondition.values[precondition.pos + 1] == 0)
                 {
                     posBuf.values[posBuf.pos] = word;
-                    posBuf.values[posBuf.pos + 1].values[posBuf.values[posBuf.pos + 1].pos] = 0;
+                    posBuf.values[posBuf.pos + 1] = null;
                     return true;
                 }
                 return false;
@@ -378,7 +378,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
 
             // posBuf is an array of CStrings pointing at the beginnings of
             // codes for matching strings (that correspond to actual parts of the word form)
-            posBuf.values[posBuf.pos] = word;
+            posBuf.values[posBuf.pos] = new CString(word);
             switch (precondition.values[precondition.pos])
             {
                 case '!':
@@ -388,7 +388,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                     if (precondition.values[precondition.pos + 1] == 0)
                     {
                         // word can/must contain anything up to line end
-                        posBuf.values[posBuf.pos + 1].values[posBuf.values[posBuf.pos + 1].pos] = 0;
+                        posBuf.values[posBuf.pos + 1] = null;
                         return true;
                     }
 
@@ -420,7 +420,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                     }
                     else
-                        posBuf.values[posBuf.pos + 1].values[posBuf.values[posBuf.pos + 1].pos] = 0;
+                        posBuf.values[posBuf.pos + 1] = null;
                     return true;
                 case '?':
                     word.pos++;
@@ -449,7 +449,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                     nextCase:
                     for (;;)
                     {
-                        CString w = word;
+                        CString w = new CString(word);
                         for (;;)
                         {
                             if (t.values[t.pos] == 0)
@@ -523,11 +523,11 @@ public class MorphoData implements IMorphology, IProtectedResource {
         if (!applyPrecondition(
                 word,
                 pos,
-                precondition))
+                new CString(precondition)))
             return new CString("<< ERROR1!!! >>>");
 
         // b is the address in *buf that is increased while copying stuff into it
-        CString b = buf;
+        CString b = new CString(buf);
 
         final CString apref = new CString(100);
 
@@ -557,11 +557,11 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         i++;
                     if (precondition.values[precondition.pos + i] != 0)
                     {
-                        final CString w = pos.values[i]; // address in the rule buffer
+                        final CString w = new CString(pos.values[i]); // address in the rule buffer
                         final CString next = pos.values[i + 1]; // address in the rule buffer
                         if (rule.values[rule.pos] == '<')
                         {
-                            while (w.values[w.pos] != 0 && w.pos != next.pos)
+                            while (w.values[w.pos] != 0 && (next == null || w.pos != next.pos))
                             {
                                 ap.values[ap.pos] = w.values[w.pos];
                                 ap.pos++;
@@ -570,7 +570,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                         else
                         {
-                            while (w.values[w.pos] != 0 && w.pos != next.pos)
+                            while (w.values[w.pos] != 0 && (next == null || w.pos != next.pos))
                             {
                                 b.values[b.pos] = w.values[w.pos];
                                 b.pos++;
@@ -599,7 +599,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             b.pos++;
                             ap.pos++;
                         }
-                        ap = apref;
+                        ap = new CString(apref);
                     }
 
                     // and insert the actual '/' symbol
@@ -658,11 +658,11 @@ public class MorphoData implements IMorphology, IProtectedResource {
             int cur = 0;
             while (cur < rule_len)
             {
-                if (rule.values[cur] == '/')
+                if (rule.values[rule.pos + cur] == '/')
                 {
                     boolean ok = restoreWord(word_form, precondition,
                             rule.inc(start),
-                            cur, buf, true);
+                            cur - start, buf, true);
                     if (ok)
                         return true;
                     start = cur + 1;
@@ -670,7 +670,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 cur++;
             }
 
-            rule.pos += start;
+            rule = rule.inc(start);
             rule_len -= start;
         }
 
@@ -1061,7 +1061,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 while (baseForms.nextBaseForm(baseFormBuf, rulesetPtr)) {
                     final MorphoClass cl = getRuleClass(rulesetPtr);
                     final CString className = new CString((CString)heap.resolveReference((CReference)cl.getValue(0)));
-                    StrASCII2UnicodeByLanguage(baseFormBuf, uBaseForm.ptr(0), header.language);
+                    StrASCII2UnicodeByLanguage(baseFormBuf.ptr(0), uBaseForm.ptr(0), header.language);
                     final String bf = uBaseForm.toString();
                     Vector classes = (Vector)forms.get(bf);
                     if (classes == null) {
@@ -1280,9 +1280,9 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         for (i = 0; i < curlen; i++)
                         {
                             final char ch = wordForm.values[i];
-                            if (ch == '\u0451' || ch == '\u0401')
+                            if (ch == 0xB8 || ch == 0xA8)
                                 yo++;
-                            else if (ch == '\u0435' || ch == '\u0415')
+                            else if (ch == 0xE5 || ch == 0xC5)
                                 ye++;
                         }
                         if (yo <= 1 && yo != 1 && ye > 0)
@@ -1299,9 +1299,9 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         for (i = 0; i < curlen; i++)
                         {
                             final char ch = wordForm.values[i];
-                            if ("\u0411\u0431\u0419\u0439\u041d\u043d\u0423\u0443\u042a\u044a".indexOf(ch) != 0)
+                            if ("\u00c1\u00e1\u00c9\u00e9\u00cd\u00ed\u00d3\u00f3\u00da\u00fa".indexOf(ch) > -1)
                                 yo++;
-                            else if ("AaEeIiOoUu".indexOf(ch) != 0)
+                            else if ("AaEeIiOoUu".indexOf(ch) > -1)
                                 ye++;
                         }
                         if (yo <= 1 && yo != 1 && ye > 0)
@@ -1376,7 +1376,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             while (i < wordLen) {
                                 final char ch1 = outBuf.values[i];
                                 final char ch2 = outBuf.values[i + 1];
-                                final char OE = 0x40a; final char oe = 0x45a;
+                                final char OE = 0x8C; final char oe = 0x9C;
                                 if ((ch1 == 'o' || ch1 == 'O') && (ch2 == 'e' || ch2 == 'E')) {
                                     outBuf.values[j++] = ch1 == 'o' && ch2 == 'e' ? oe : OE;
                                     i += 2;
@@ -1394,12 +1394,12 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         if (internalIndex1 != 0) {
                             int count = 0;
                             for (int i = 0; i < wordLen; i++) {
-                                if (outBuf.values[i] == '\u0435' || outBuf.values[i] == '\u0415')
+                                if (outBuf.values[i] == 0xE5 || outBuf.values[i] == 0xC5)
                                     if (++count == internalIndex1) {
-                                        if (outBuf.values[i] == '\u0435')
-                                            outBuf.values[i] = '\u0451';
+                                        if (outBuf.values[i] == 0xE5)
+                                            outBuf.values[i] = 0xB8;
                                         else
-                                            outBuf.values[i] = '\u0401';
+                                            outBuf.values[i] = 0xA8;
                                         break;
                                     }
                             }
@@ -1416,7 +1416,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                                 final int p = srcChars.indexOf(outBuf.values[i]);
                                 if (p > -1) {
                                     if (++count == internalIndex1) {
-                                        outBuf.values[i] = "\u0411\u0431\u0419\u0439\u041d\u043d\u0423\u0443\u042a\u044a".charAt(p);
+                                        outBuf.values[i] = "\u00c1\u00e1\u00c9\u00e9\u00cd\u00ed\u00d3\u00f3\u00da\u00fa".charAt(p);
                                         break;
                                     }
                                 }

@@ -89,7 +89,7 @@ public class WordSet {
 
     final int binarySearch(IndexElement[] a, String key) {
         int low = 0;
-        int high = a.length-1;
+        int high = a.length;
 
         while (high - low > 1) {
             int mid = (low + high) >> 1;

@@ -36,7 +36,7 @@ public class CReference extends CObject {
 	@Override
     public boolean equals(Object obj) {
 
-		if (obj == null) {
+		if (!(obj instanceof CReference)) {
 			return false;
 		}
  		else {

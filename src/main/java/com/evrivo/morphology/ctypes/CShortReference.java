@@ -20,7 +20,8 @@ public class CShortReference extends CReference {
 		return 2;
 	}
 
-	public void read(DataInput in) throws IOException {
+	@Override
+	public void read(DataInput in, int optSize) throws IOException {
 		setReferenceValue(HexUtils.readUnsignedShort(in));
 	}
 

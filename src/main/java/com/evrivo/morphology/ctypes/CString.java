@@ -85,7 +85,7 @@ public class CString extends CObject {
 	}
 
 	public int length() {
-		return sldStr.strWLen(values);
+		return sldStr.strWLen(values, pos);
 	}
 
 	@Override

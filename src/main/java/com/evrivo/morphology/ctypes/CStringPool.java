@@ -54,6 +54,7 @@ public class CStringPool {
 					bind(o, key);
 					locked.put(o, i);
 					reset(o, length);
+					++checkouts;
 					return o;
 				}
 			}
@@ -67,7 +68,7 @@ public class CStringPool {
 		return o;
 	}
 
-	public static void cleanUp() {
+	public synchronized static void cleanUp() {
 
 		Enumeration e = imap.keys();
 		Vector toRemove = new Vector();
@@ -109,6 +110,7 @@ public class CStringPool {
 		if (i != null) {
 			unlocked.put(o, i);
 			unbind(o);
+			++checkins;
 		}
 	}
 }

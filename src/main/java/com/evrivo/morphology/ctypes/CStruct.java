@@ -2,6 +2,7 @@ package com.evrivo.morphology.ctypes;
 
 import java.io.DataInput;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class CStruct extends CObject {
 
@@ -112,7 +113,7 @@ public class CStruct extends CObject {
 
 		int hash = 7;
 		hash = 37 * hash + ((fields != null)? fields.hashCode() : 0);
-		hash = 37 * hash + ((values != null)? values.hashCode() : 0);
+		hash = 37 * hash + Arrays.hashCode(values);
 		return hash;
 	}
 
