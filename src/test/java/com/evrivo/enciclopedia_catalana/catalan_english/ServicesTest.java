@@ -156,7 +156,6 @@ public class ServicesTest {
         AppDriver.waitFor(() -> !results.isEmpty());
 
         AppDriver.installBases();
-        RemoteEvriVoService.dictionaries = null;
         results.clear();
         evrivo = bind(results);
         int dictId = evrivo.getCurrentDictId();
