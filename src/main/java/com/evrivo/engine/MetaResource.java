@@ -23,7 +23,7 @@ public class MetaResource
         prc.getResource(res, "META", index);
       } catch (sldExceptionResource e)
       {
-        if (e.getErrorCode() == 516)
+        if (e.getErrorCode() == sldConst.PRC_ERROR_RESOURCE_NOT_FOUND)
         {
           meta = new MetaInfo[metaInfo.size()];
           metaInfo.copyInto(meta);
@@ -61,7 +61,7 @@ public class MetaResource
         info = meta[i];
     }
     if (info == null || resourceIndex == 0 || resourceIndex > info.count)
-      throw new sldExceptionResource(516);
+      throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
 
     int i = 0;
     int c = 0;
@@ -76,7 +76,7 @@ public class MetaResource
         int offset = (resourceIndex - passed - 1) * MetaEntry.SIZE_OF;
         MetaEntry entry = new MetaEntry(tmp.data, offset);
         if (entry == null)
-          throw new sldExceptionResource(516);
+          throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
         return new Input(info, entry);
       }
       passed += c;

@@ -28,7 +28,7 @@ public class sldBundleHeader {
 	        MarketingName=   HexUtils.readAsciizString(dis, 128);
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new sldExceptionResource(514);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
 		}
 
     }

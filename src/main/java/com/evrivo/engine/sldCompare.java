@@ -147,7 +147,7 @@ public class sldCompare {
 			getComplexFromResource (res, complexOld, i*32 + complexStart);
 			
 		    if((complexOld.Begin & complexOld.Mask) != (complexOld.End & complexOld.Mask))
-		    	throw new sldExceptionStr (769);
+		    	throw new sldExceptionStr (sldConst.SLD_CMP_INCOMPATIBLE_CMP_TABLE);
 		    int data = complexOld.Begin & complexOld.Mask;
 		    tmpChain[0] = (char) ((data >>> 24)&255);
 		    tmpChain[1] = (char) ((data >>> 16)&255);
@@ -203,7 +203,7 @@ public class sldCompare {
 	
 	private void getComplexFromResource (sldResource res, OldComplexType old, int start) throws sldExceptionStr {
 		if (res.size < start + 32)
-			throw new sldExceptionStr (770);
+			throw new sldExceptionStr (sldConst.SLD_CMP_WRONG_COMPLEX_POSITION);
 		old.Begin = getInt(res, start);
 		old.End = getInt(res, start + 4);
 		old.Mask = getInt(res, start + 8);

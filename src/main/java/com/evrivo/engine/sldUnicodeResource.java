@@ -21,7 +21,7 @@ try
   }
 catch (sldExceptionResource e)
   {
-  if (e.getErrorCode() != 516) throw e;
+  if (e.getErrorCode() != sldConst.PRC_ERROR_RESOURCE_NOT_FOUND) throw e;
   return;
   }
 String[] lines = new String(res.data, 0, res.size, java.nio.charset.StandardCharsets.UTF_8).split("\n");
