@@ -35,7 +35,7 @@ public final class HexUtils
       StringBuffer buf = new StringBuffer(s.length() * 3);
       for (int i = 0; i < s.length(); i++)
       {
-        int curChar = (int) s.charAt(i);
+        int curChar = s.charAt(i);
         if (curChar == 0) break;
 
         byte loPart = (byte) (curChar & 0xff);

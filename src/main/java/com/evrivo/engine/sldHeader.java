@@ -142,14 +142,14 @@ private int getInt(sldResource res, int shift)
 int data = 0;
 for (int i=0; i<4; i++)
   {
-  data |= (int)((res.data[shift+i]&0xff)<<((3-i)*8) );
+  data |= (res.data[shift+i]&0xff)<<((3-i)*8);
   }
 return data;
 }
 
 private byte getByte(sldResource res, int shift)
 {
-return (byte)(res.data[shift] );
+return res.data[shift];
 }
 
 public int getNumberOfTrees()

@@ -39,15 +39,15 @@ private int getInt(int shift)
 int data = 0;
 for (int i=0; i<4; i++)
   {
-  data |= (int)((res.data[shift+i]&0xff)<<((3-i)*8) );
+  data |= (res.data[shift+i]&0xff)<<((3-i)*8);
   }
 return data;
 }
 
 private char getChar(int shift)
 {
-return (char)((int)(res.data[shift]&0xff) 
-              | (int)((res.data[shift + 1]&0xff)<<8));
+return (char)((res.data[shift]&0xff)
+              | ((res.data[shift + 1]&0xff)<<8));
 }
 
 

@@ -50,7 +50,7 @@ public class sldSearchIndex implements IQuickAccess
 			if (o.getClass().isArray()) {
 				char[] buf = new char[ref.Text.length];
 				stringHandler.split(ref.Text, buf, null);
-				strWCMP = stringHandler.strWCMP((char[])(char[])o, buf);
+				strWCMP = stringHandler.strWCMP((char[])o, buf);
 			} else {
 				strWCMP = ((Integer)o).intValue() - ref.Index;
 			}
@@ -129,7 +129,7 @@ public class sldSearchIndex implements IQuickAccess
 			else
 			{
 				min += probe;
-                if (o.getClass().isArray() && min > 0 && exactCmp((char[])(char[])o, ref)!=0) {
+                if (o.getClass().isArray() && min > 0 && exactCmp((char[])o, ref)!=0) {
                     min--;
                 }
 				break;

@@ -96,7 +96,7 @@ public class sldStr {
 		char ch;
 		w = 0;
 		for (a = 0; str[a] != 0; a++) {
-			ch = (char)((char)(str[a] & 0xFF) * 2);
+			ch = (char)((str[a] & 0xFF) * 2);
 			strW[w] = Unicode[lang][ch];
 			w++;
 			if (Unicode[lang][ch + 1] != 0) {
@@ -114,7 +114,7 @@ public class sldStr {
 		w = strW_start;
 		i = 0;
 		while( i < len && str[a] != 0){
-			ch = (char)((char)(str[a] & 0xFF) * 2);
+			ch = (char)((str[a] & 0xFF) * 2);
 			strW[w] = Unicode[lang][ch];
 			w++;
 			if (Unicode[lang][ch + 1] != 0) {

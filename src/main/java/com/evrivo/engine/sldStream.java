@@ -78,7 +78,7 @@ public class sldStream {
 	        prc.getResource(res, resType, ++resIndex);
 	        Offset = 0;
 	    } 
-	    CurChr = (byte) (res.data[Offset++]);
+	    CurChr = res.data[Offset++];
 	    Bit = 8;
 	    return CurChr;
 
