@@ -30,7 +30,7 @@ public class RegexFilter extends FilteredDictionary
     char[] s = new char[pattern.length + 2];
     while (str.splitSpace(pattern, f, s))
     {
-      out = prepareMathces(f);
+      out = prepareMatches(f);
       if (out != null)
       {
         matcher = dict.getStringManager().compileRegex(out);
@@ -38,7 +38,7 @@ public class RegexFilter extends FilteredDictionary
       }
       pattern = s;
     }
-    out = prepareMathces(f);
+    out = prepareMatches(f);
     if (out != null)
     {
       matcher = dict.getStringManager().compileRegex(out);
@@ -69,7 +69,7 @@ public class RegexFilter extends FilteredDictionary
     init();
   }
 
-  private char[] prepareMathces(char[] m)
+  private char[] prepareMatches(char[] m)
   {
     char[] aMatch;
     if (isSpace(m))

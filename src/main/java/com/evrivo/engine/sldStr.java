@@ -421,7 +421,7 @@ public class sldStr {
 		static final byte WILDCARD = 1;
 		static final byte FORK = 2;
 		static final byte MATCH = 3;
-		int lasListId;
+		int lastListId;
 		byte type;
 		char condition;
 		State out1, out2;
@@ -709,8 +709,8 @@ public class sldStr {
 		
 		public void addState(State state, int listId) {			
 			if (state == null) return;
-			if (state.lasListId != listId) {
-				state.lasListId = listId;
+			if (state.lastListId != listId) {
+				state.lastListId = listId;
 				if (state.type == State.FORK) {
 					addState(state.out1, listId);
 					addState(state.out2, listId);
