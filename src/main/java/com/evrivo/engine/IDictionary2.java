@@ -1,22 +1,22 @@
 package com.evrivo.engine;
 
-public abstract interface IDictionary2
+public interface IDictionary2
 {
-  public abstract int getFilterState();
+  public int getFilterState();
 
-  public abstract void setFilterState(int i);
+  public void setFilterState(int i);
 
-  public abstract boolean hasSearchIndex();
+  public boolean hasSearchIndex();
 
-  public abstract int getDistance(char[] s1, char[] s2);
+  public int getDistance(char[] s1, char[] s2);
 
-  public abstract int strWCMP(char[] s1, char[] s2);
+  public int strWCMP(char[] s1, char[] s2);
 
-  public abstract boolean doFilter(char[] text);
+  public boolean doFilter(char[] text);
 
-  public abstract void saveFilterState();
+  public void saveFilterState();
 
-  public abstract void restoreFilterState();
+  public void restoreFilterState();
 
-  public abstract int testStringForLanguage(char[] text, int charset);
+  public int testStringForLanguage(char[] text, int charset);
 }
