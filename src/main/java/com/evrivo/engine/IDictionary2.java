@@ -4,7 +4,7 @@ public interface IDictionary2
 {
   public int getFilterState();
 
-  public void setFilterState(int i);
+  public void setFilterState(int state);
 
   public boolean hasSearchIndex();
 
@@ -18,5 +18,5 @@ public interface IDictionary2
 
   public void restoreFilterState();
 
-  public int testStringForLanguage(char[] text, int charset);
+  public int testStringForLanguage(char[] text, int language);
 }

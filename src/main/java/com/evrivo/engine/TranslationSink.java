@@ -15,13 +15,13 @@ public interface TranslationSink extends sldTranslatorListener {
 	 * 
 	 * @return Token of user defined type
 	 */
-	Object createToken(sldInfo path, int type, int id);
+	Object createToken(sldInfo info, int type, int id);
 
 	/**
 	 * Translate plain text.
 	 * 
 	 * @param token token created by {@link #createToken} method
 	 */
-	boolean translate(sldInfo path, sldTree tree, char[] stdTokenControl, int LanguageCode, int TextCode, Object token);
+	boolean translate(sldInfo info, sldTree tree, char[] text, int LanguageCode, int TextCode, Object token);
 
 }
