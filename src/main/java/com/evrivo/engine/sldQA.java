@@ -31,7 +31,7 @@ NumberOfQA = getInt(0);
 Version = version;
 str = aStr;
 GoTo = new QAData();
-tmpText = new char[8];
+tmpText = new char[QAData.QA_TEXT_SIZE];
 }
 
 private int getInt(int shift)

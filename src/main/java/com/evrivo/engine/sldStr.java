@@ -331,7 +331,7 @@ public class sldStr {
 	public int chop(char[] str) {
 		int i;
 		for (i = 0; i < str.length && str[i] != 0; i++) {			
-			if (str[i] == '\t') {
+			if (str[i] == CMP_DELIMITER) {
 				str[i] = 0;
 				break;
 			}
@@ -372,7 +372,7 @@ public class sldStr {
 		boolean result = false;
 		if (second != null) {
 			j = 0;
-			if (str[i] == '\t') {
+			if (str[i] == CMP_DELIMITER) {
 				i++;
 				for (; i < str.length && str[i] != 0; i++) {
 					second[j] = str[i];
