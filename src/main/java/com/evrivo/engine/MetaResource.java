@@ -64,14 +64,14 @@ public class MetaResource
       throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
 
     int i = 0;
-    int c = 0;
+    int entries = 0;
     for (int passed = 0; ; i++)
     {
       sldResource tmp = new sldResource();
       prc.getResource(tmp, info.searchType, i);
       int len = tmp.size;
-      c = len / MetaEntry.SIZE_OF;
-      if (passed + c >= resourceIndex)
+      entries = len / MetaEntry.SIZE_OF;
+      if (passed + entries >= resourceIndex)
       {
         int offset = (resourceIndex - passed - 1) * MetaEntry.SIZE_OF;
         MetaEntry entry = new MetaEntry(tmp.data, offset);
@@ -79,7 +79,7 @@ public class MetaResource
           throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
         return new Input(info, entry);
       }
-      passed += c;
+      passed += entries;
     }
 
   }

@@ -45,17 +45,17 @@ public class sldSearchIndex implements IQuickAccess
 
 	private int compare(Object o, QAData ref)
 	{
-		int strWCMP = -1;
+		int result = -1;
 		if (o != null && ref != null) {
 			if (o.getClass().isArray()) {
 				char[] buf = new char[ref.Text.length];
 				stringHandler.split(ref.Text, buf, null);
-				strWCMP = stringHandler.strWCMP((char[])o, buf);
+				result = stringHandler.strWCMP((char[])o, buf);
 			} else {
-				strWCMP = ((Integer)o).intValue() - ref.Index;
+				result = ((Integer)o).intValue() - ref.Index;
 			}
 		}
-		return strWCMP;
+		return result;
 	}
 
     private int exactCmp(char[] a, QAData ref) {
