@@ -69,8 +69,7 @@ public class MetaResource
     {
       sldResource tmp = new sldResource();
       prc.getResource(tmp, info.searchType, i);
-      int len = tmp.size;
-      entries = len / MetaEntry.SIZE_OF;
+      entries = tmp.size / MetaEntry.SIZE_OF;
       if (passed + entries >= resourceIndex)
       {
         int offset = (resourceIndex - passed - 1) * MetaEntry.SIZE_OF;

@@ -37,10 +37,9 @@ public class sldStr {
 		strUTF8_2_UTF16(strW, 0, str, 0, strW.length);	
 	}
 	public static void strUTF8_2_UTF16(char[] strW, int dest_start, byte[] str, int source_start, int len ) {
-		int a, w, i;		
+		int a, w;		
 		a = source_start;
 		w= dest_start;
-		i=0;
 		while (a - source_start < len && str[a] != 0) {
 			if ((str[a] & 0x80) == 0) {
 				strW[w] = (char)str[a];
@@ -59,7 +58,6 @@ public class sldStr {
 			}
 			a++;
 			w++;
-			i++;
 		}
 		strW[w] = 0;
 	}
