@@ -843,16 +843,16 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         boolean checkedForThisPrecondition = false;
         final CString precondition = getPrecondition(ruleset);
-        if ((flags&0x04) == 0 && precondition.values[0] == '!')
+        if ((flags&M_RULE_CLOSED_RULE_IS_OK) == 0 && precondition.values[0] == '!')
             return false;
-        if ((flags&0x01) != 0)
+        if ((flags&M_RULE_TOPMOST_PRECONDITION) != 0)
         {
             if (!matchesPrecondition(word, posBuf, precondition))
                 return false;
             else
                 checkedForThisPrecondition = true;
         }
-        if ((flags&0x02) != 0)
+        if ((flags&M_RULE_LOWEST_PRECONDITIONS) != 0)
         {
             final CVector rules = ruleset.getRules();
             for (int i = 0; i < rules.size(); i++)
@@ -861,7 +861,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 final CObject rule = heap.resolveReference(ruleRef);
                 if (ruleRef.isIsLinkToRuleset())
                 {
-                    if (!isRuleApplyable(word, (MorphoInflectionRulesSet)rule, posBuf, 0x02|(flags&0x04)))
+                    if (!isRuleApplyable(word, (MorphoInflectionRulesSet)rule, posBuf, M_RULE_LOWEST_PRECONDITIONS|(flags&M_RULE_CLOSED_RULE_IS_OK)))
                         return false;
                 }
                 else if (rule != null && !checkedForThisPrecondition)
@@ -1055,7 +1055,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
         while (spellings.hasMoreElements()) {
             try {
                 final CString b = (CString)spellings.nextElement();
-                final BaseFormIterator baseForms = new BaseFormIterator(b.ptr(0), 7);
+                final BaseFormIterator baseForms = new BaseFormIterator(b.ptr(0), M_BASEFORMS_SHOULD_MATCH_PRECONDITION | M_BASEFORMS_USE_DICTIONARY | M_BASEFORMS_ONLY_DICTIONARY_WORDS);
                 final MorphoInflectionRule rulesetPtr = new MorphoInflectionRule();
                 final CString baseFormBuf = new CString(100);
                 while (baseForms.nextBaseForm(baseFormBuf, rulesetPtr)) {
@@ -1163,7 +1163,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             todo = 0;
             internalIndex1 =0;
             internalIndex2 = 0;
-            if (length != 0 && (LetterAttributes(wordForm.values[0]) & 0x10) != 0) {
+            if (length != 0 && (LetterAttributes(wordForm.values[0]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_BEGINNING_OF_WORD) != 0) {
                 boolean firstLetterIsUpper;
                 boolean haveUpperAfterFirst;
                 boolean haveLowerAfterFirst;
@@ -1174,7 +1174,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 boolean separator_included = false;
                 for (; wordForm.values[curlen] != 0 && curlen < length; curlen++) {
                     final int attr = LetterAttributes(wordForm.values[curlen]);
-                    if ((attr & 0x04) != 0) {
+                    if ((attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_SEPARATOR) != 0) {
                         if (GetLanguageCode() == GERMAN && !separator_included) {
                             CString pref = new CString(100);
                             CString pp = new CString(pref);
@@ -1182,7 +1182,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             char ch = wordForm.values[wordForm.pos + i1];
                             while ((ch != 0) && ((i1 < length)) ) {
                                 final int attr1 = LetterAttributes(ch);
-                                if ((attr1 & 0x04) != 0) {
+                                if ((attr1 & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_SEPARATOR) != 0) {
                                     if (pref.values[pref.pos] != 0 || (ch != ' ' && ch != '\t')) {
                                         break;
                                     }
@@ -1196,13 +1196,13 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                         break;
                     }
-                    if (((attr & 0x20) == 0 && (attr & 0x40) == 0)
-                            || (curlen != 1 && (LetterAttributes(wordForm.values[curlen - 1]) & 0x20) == 0))
+                    if (((attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_MIDDLE_OF_WORD) == 0 && (attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_AT_END_OF_WORD) == 0)
+                            || (curlen != 1 && (LetterAttributes(wordForm.values[curlen - 1]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_MIDDLE_OF_WORD) == 0))
                         break;
                 }
 
                 // removal of insignificant symbols at the end
-                while (curlen > 1 && (LetterAttributes(wordForm.values[curlen - 1]) & 0x40) == 0)
+                while (curlen > 1 && (LetterAttributes(wordForm.values[curlen - 1]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_AT_END_OF_WORD) == 0)
                     curlen--;
 
                 // analysis of the case of the letters
@@ -1215,14 +1215,14 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 for (i = 0; i < curlen; i++) {
                     final int attr = LetterAttributes(wordForm.values[i]);
 
-                    if ((attr & 0x01) != 0 && !haveLetters) {
+                    if ((attr & CHARACTER_ATTRIBUTE_IS_LETTER) != 0 && !haveLetters) {
                         haveLetters = true;
-                        if ((attr & 0x02) != 0)
+                        if ((attr & CHARACTER_ATTRIBUTE_IS_UPPER) != 0)
                             firstLetterIsUpper = true;
                         else
                             firstLetterIsUpper = false;
-                    } else if ((attr & 0x01) != 0) {
-                        if ((attr & 0x02) != 0)
+                    } else if ((attr & CHARACTER_ATTRIBUTE_IS_LETTER) != 0) {
+                        if ((attr & CHARACTER_ATTRIBUTE_IS_UPPER) != 0)
                             haveUpperAfterFirst = true;
                         else
                             haveLowerAfterFirst = true;
@@ -1666,7 +1666,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             else
                 wordWasRestored = false;
 
-            if (!wordWasRestored || (savedRulesetNum == 0 && (flags & 4) != 0))
+            if (!wordWasRestored || (savedRulesetNum == 0 && (flags & M_BASEFORMS_ONLY_DICTIONARY_WORDS) != 0))
             {
                 call_param = nextCallParam();
                 pass = 0;
@@ -1714,11 +1714,11 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 }
                 buf2.values[j] = 0;
 
-                if ((flags & 1) != 0 && !isRuleApplyable(new CString(baseFormBuf),
-                        call_param.getRuleset(), posBuf.ptr(0), 5))
+                if ((flags & M_BASEFORMS_SHOULD_MATCH_PRECONDITION) != 0 && !isRuleApplyable(new CString(baseFormBuf),
+                        call_param.getRuleset(), posBuf.ptr(0), M_RULE_TOPMOST_PRECONDITION | M_RULE_CLOSED_RULE_IS_OK))
                     everythin_is_ok = false;
 
-                if (everythin_is_ok && (flags & 2) != 0)
+                if (everythin_is_ok && (flags & M_BASEFORMS_USE_DICTIONARY) != 0)
                 {
                     if (savedRulesetNum > 0)
                     {
@@ -1750,7 +1750,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             if (!rulesetMatch) everythin_is_ok = false;
                         } else {
                             savedRulesetNum = 0;
-                            if ((flags & 4) != 0) everythin_is_ok = false;
+                            if ((flags & M_BASEFORMS_ONLY_DICTIONARY_WORDS) != 0) everythin_is_ok = false;
                         }
                     }
                 }
