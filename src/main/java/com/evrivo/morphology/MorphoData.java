@@ -36,11 +36,6 @@ public class MorphoData implements IMorphology, IProtectedResource {
     int[] classSetOffsets;
     int ruleRefs[];
     private int MAX_POS_BUF_SIZE = 0;
-    private static final int ENGLISH = 1701734252; // 'engl'
-    private static final int RUSSIAN = 1920299891; // 'russ'
-    private static final int FRENCH = 1718773102; // 'fren'
-    private static final int GERMAN = 1734701677; // 'germ'
-    private static final int SPANISH = 1936744814; // 'span'
 
     private static final char CMP_DEFAULT_CHAR = (char)'?';
 
@@ -894,18 +889,18 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         switch (LanguageCode)
         {
-            case ENGLISH:
-            case RUSSIAN:
-            case FRENCH:
-            case GERMAN:
-            case SPANISH:
+            case MORPHO_LANGUAGE_ENGLISH:
+            case MORPHO_LANGUAGE_RUSSIAN:
+            case MORPHO_LANGUAGE_FRENCH:
+            case MORPHO_LANGUAGE_GERMAN:
+            case MORPHO_LANGUAGE_SPANISH:
                 break;
             default:
                 throw new IllegalArgumentException("Language not supported");
         }
 
         char uch = (char)unicode.values[unicode.pos];
-        if (LanguageCode == RUSSIAN)
+        if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; uch != 0; uch = unicode.values[unicode.pos])
             {
                 if (uch >= '\u0410' && uch <= '\u044f')
@@ -947,18 +942,18 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         switch (LanguageCode)
         {
-            case ENGLISH:
-            case RUSSIAN:
-            case FRENCH:
-            case GERMAN:
-            case SPANISH:
+            case MORPHO_LANGUAGE_ENGLISH:
+            case MORPHO_LANGUAGE_RUSSIAN:
+            case MORPHO_LANGUAGE_FRENCH:
+            case MORPHO_LANGUAGE_GERMAN:
+            case MORPHO_LANGUAGE_SPANISH:
                 break;
             default:
                 throw new IllegalArgumentException("Language not supported");
         }
 
         char ach = (char)ascii.values[ascii.pos];
-        if (LanguageCode == RUSSIAN)
+        if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; ach != 0; ach = ascii.values[ascii.pos])
             {
                 if (ach >= 0xc0)
@@ -1175,7 +1170,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 for (; wordForm.values[curlen] != 0 && curlen < length; curlen++) {
                     final int attr = LetterAttributes(wordForm.values[curlen]);
                     if ((attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_SEPARATOR) != 0) {
-                        if (GetLanguageCode() == GERMAN && !separator_included) {
+                        if (GetLanguageCode() == MORPHO_LANGUAGE_GERMAN && !separator_included) {
                             CString pref = new CString(100);
                             CString pp = new CString(pref);
                             int i1 = curlen;
@@ -1260,7 +1255,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
 
                 switch (GetLanguageCode())
                 {
-                    case FRENCH:
+                    case MORPHO_LANGUAGE_FRENCH:
                         if (!strict)
                             for (i = 0; i < curlen - 1; i++)
                             {
@@ -1273,7 +1268,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                                 }
                             }
                         break;
-                    case RUSSIAN:
+                    case MORPHO_LANGUAGE_RUSSIAN:
                     {
                         // variants with one 'е' replaced by 'ё' are generated only if the word has no 'ё'
                         int yo = 0, ye = 0;
@@ -1292,7 +1287,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                         break;
                     }
-                    case SPANISH:
+                    case MORPHO_LANGUAGE_SPANISH:
                     {
                         if (strict) break;
                         int yo = 0, ye = 0;
@@ -1368,7 +1363,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
 
             // language specific spelling variants
             switch (GetLanguageCode()) {
-                case FRENCH:
+                case MORPHO_LANGUAGE_FRENCH:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int j = 0;
@@ -1389,7 +1384,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         internalIndex1++;
                     }
                     break;
-                case RUSSIAN:
+                case MORPHO_LANGUAGE_RUSSIAN:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int count = 0;
@@ -1407,7 +1402,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         internalIndex1++;
                     }
                     break;
-                case SPANISH:
+                case MORPHO_LANGUAGE_SPANISH:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int count = 0;
