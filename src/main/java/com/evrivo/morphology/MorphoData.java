@@ -5,6 +5,7 @@ import com.evrivo.engine.IDictionaryInfo;
 import com.evrivo.engine.IProtectedResource;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldExceptionStr;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
 import com.evrivo.engine.sldTranslatorListener;
@@ -138,20 +139,20 @@ public class MorphoData implements IMorphology, IProtectedResource {
             public String getText(final int LanguageCode, final int TextCode) {
                 String s;
                 switch (TextCode) {
-                    case 7:
-                    case 8:
+                    case sldConst.TextThisLanguageName:
+                    case sldConst.TextPairLanguageName:
                         s = header.FullLanguageName;
                         break;
-                    case 9:
+                    case sldConst.TextAuthorName:
                         s = header.Author;
                         break;
-                    case 10:
+                    case sldConst.TextWebAuthor:
                         s = header.WWWAuthor;
                         break;
-                    case 300:
+                    case TextBaseForms:
                         s = String.valueOf(header.NumberOfBaseForms);
                         break;
-                    case 301:
+                    case TextWordForms:
                         s = String.valueOf(header.NumberOfWordForms);
                         break;
                     default:

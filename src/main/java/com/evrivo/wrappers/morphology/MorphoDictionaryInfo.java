@@ -1,6 +1,8 @@
 package com.evrivo.wrappers.morphology;
 
 import com.evrivo.engine.IDictionaryInfo;
+import com.evrivo.engine.sldConst;
+import com.evrivo.morphology.IMorphology;
 
 final class MorphoDictionaryInfo implements IDictionaryInfo{
 	final JNIMorphoData owner;
@@ -33,16 +35,16 @@ final class MorphoDictionaryInfo implements IDictionaryInfo{
 	@Override
 	public final String getText(int untype, int info_code) {
 		switch(info_code) {
-		case 7:
-		case 8:
+		case sldConst.TextThisLanguageName:
+		case sldConst.TextPairLanguageName:
 			return owner.nativeCore.getHeader(0);
-		case 9:
+		case sldConst.TextAuthorName:
 			return owner.nativeCore.getHeader(1);
-		case 10:
+		case sldConst.TextWebAuthor:
 			return owner.nativeCore.getHeader(2);
-		case 301:
+		case IMorphology.TextWordForms:
 			return owner.nativeCore.getHeader(3);
-		case 300:
+		case IMorphology.TextBaseForms:
 			return owner.nativeCore.getHeader(4);
 		default:
 				return null;
