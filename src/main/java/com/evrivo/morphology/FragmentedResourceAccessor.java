@@ -1,5 +1,6 @@
 package com.evrivo.morphology;
 
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
@@ -49,7 +50,7 @@ public abstract class FragmentedResourceAccessor {
 			return result.readReferencedValue(data.data,0,data.size);
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new sldExceptionResource(514);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             init();
         } catch (final IOException ex) {
             ex.printStackTrace();
-            throw new sldExceptionResource(514);
+            throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
         }
     }
 

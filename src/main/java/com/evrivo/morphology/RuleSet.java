@@ -1,5 +1,6 @@
 package com.evrivo.morphology;
 
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
@@ -21,7 +22,7 @@ public class RuleSet {
 					lastElm);
 		} catch (sldExceptionResource e) {
 			// 516: no more rule set resources
-			if (e.getErrorCode() != 516)
+			if (e.getErrorCode() != sldConst.PRC_ERROR_RESOURCE_NOT_FOUND)
 				throw e;
 			for (int i = 0; i < lastElm; i++) {
 			prc.getResource(res, IMorphology.MORPHODATA_RES_RULESSET,

@@ -1,6 +1,7 @@
 package com.evrivo.morphology;
 
 import com.evrivo.engine.HexUtils;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
@@ -55,7 +56,7 @@ public class WordSet {
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			throw new sldExceptionResource(514);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
 		}
 	}
 

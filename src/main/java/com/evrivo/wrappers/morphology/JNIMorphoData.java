@@ -2,6 +2,7 @@ package com.evrivo.wrappers.morphology;
 
 import com.evrivo.enciclopedia_catalana.catalan_english.Utils;
 import com.evrivo.engine.IDictionaryInfo;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldTranslatorListener;
@@ -27,7 +28,7 @@ public class JNIMorphoData implements IMorphologyCore {
 			nativeCore = new Native();
 		}
 		if (nativeCore.open(file_name + "/", morphodata) != 0) {
-			throw new sldExceptionResource(516);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
 		}
 	}
 	@Override
