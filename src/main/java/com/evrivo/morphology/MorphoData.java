@@ -86,7 +86,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     }
 
     private void init() throws sldExceptionResource, IOException {
-        header = MorphoDataHeader.parse(getResource("HEAD", 0));
+        header = MorphoDataHeader.parse(getResource(MORPHODATA_RES_HEADER, 0));
         MAX_POS_BUF_SIZE = header.MaximumPreconditionLength;
         if (MAX_POS_BUF_SIZE == 0) {
             MAX_POS_BUF_SIZE = 2048;
@@ -99,14 +99,14 @@ public class MorphoData implements IMorphology, IProtectedResource {
         lastCharMap.open(prc);
         // strings
         sldResource text = new sldResource();
-        prc.getResource(text, "STRI", 0);
+        prc.getResource(text, MORPHODATA_RES_TEXT, 0);
         uncompressedText = new CString(text.size);
         int i;
         for (i = 0; i < text.size; i++)
             uncompressedText.values[i] = (char)HexUtils.readUnsignedByte(text.data, i);
         // classes offsets
         classSet = new sldResource();
-        prc.getResource(classSet, "CLAS", 0);
+        prc.getResource(classSet, MORPHODATA_RES_CLASS, 0);
         final Vector classPositions = new Vector();
         int pos = 0;
         int size = classSet.size;
@@ -130,7 +130,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
         // heap
         heap = new ObjectResolver();
         tableSet = new sldResource();
-        prc.getResource(tableSet, "TABL", 0);
+        prc.getResource(tableSet, MORPHODATA_RES_TABLE, 0);
     }
 
     public IDictionaryInfo getInfo() {

@@ -28,7 +28,7 @@ public class RulesByLastChar extends FragmentedResourceAccessor {
 		super.init(prc);
 		
 		sldResource res = new sldResource();
-		prc.getResource(res, "LCHR", 0);
+		prc.getResource(res, IMorphology.MORPHODATA_RES_LASTCHAR, 0);
 		int len = res.size/2;
 		lastCharMap = new int[len];		
 		for (int i = 0; i < len; i++) {
@@ -37,7 +37,7 @@ public class RulesByLastChar extends FragmentedResourceAccessor {
 	}	
 
 	protected String getResourceType() {
-		return "CMAP";
+		return IMorphology.MORPHODATA_RES_CHARMAP;
 	}
 
 	protected int getResource(int pos) {

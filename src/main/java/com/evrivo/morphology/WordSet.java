@@ -30,13 +30,13 @@ public class WordSet {
 		try {
 			sldResource res = new sldResource();
 			
-			prc.getResource(res, "TREE", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_TREE, 0);
 			huffmanTable = new HuffmanTable(res.data, res.size);
 
-			prc.getResource(res, "INDX", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_QAINDEX, 0);
 			index = IndexElement.parseIndexArray(res);
 
-			prc.getResource(res, "RUL2", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_RUL2, 0);
 			int len = res.size / 4;
 			ruleSetReferences = new int[len];
 
@@ -67,7 +67,7 @@ public class WordSet {
 				data = null;
 				
 				sldResource res = new sldResource();
-				prc.getResource(res, "WORD", dataIndex);
+				prc.getResource(res, IMorphology.MORPHODATA_RES_WORDSET, dataIndex);
 				data = new byte[res.size];
 				System.arraycopy(res.data, 0, data, 0, res.size);
 			} catch (sldExceptionResource ex) {
