@@ -827,7 +827,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     }
 
     CString getPrecondition(final MorphoInflectionRulesSet rs) {
-        final CString precondition = (CString)heap.resolveReference((CReference)rs.getValue(0));
+        final CString precondition = (CString)heap.resolveReference((CReference)rs.getValue(MorphoInflectionRulesSet.FIELD_PRECONDITION));
         return precondition == null ? null : new CString(precondition);
     }
 
@@ -1029,7 +1029,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
         {
             final MorphoClass cl = (MorphoClass)e.nextElement();
             final MorphoStateDescriptionTable table = (MorphoStateDescriptionTable)
-                    heap.resolveReference((CReference)cl.getValue(1));
+                    heap.resolveReference((CReference)cl.getValue(MorphoClass.FIELD_TABLE));
             if (ruleset.getRules().size() != table.getStates().size())
                 continue;
             final MorphoInflectionRule.Vector rules = cl.getIflectionTables();
@@ -1056,7 +1056,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 final CString baseFormBuf = new CString(100);
                 while (baseForms.nextBaseForm(baseFormBuf, rulesetPtr)) {
                     final MorphoClass cl = getRuleClass(rulesetPtr);
-                    final CString className = new CString((CString)heap.resolveReference((CReference)cl.getValue(0)));
+                    final CString className = new CString((CString)heap.resolveReference((CReference)cl.getValue(MorphoClass.FIELD_NAME)));
                     StrASCII2UnicodeByLanguage(baseFormBuf.ptr(0), uBaseForm.ptr(0), header.language);
                     final String bf = uBaseForm.toString();
                     Vector classes = (Vector)forms.get(bf);
@@ -1444,13 +1444,13 @@ public class MorphoData implements IMorphology, IProtectedResource {
         MorphoInflectionRule rulesetPtr;
 
         public MyOneCallParameters(final OneCallParameters param) {
-            this.precondition = new CString((CString)heap.resolveReference((CReference)param.getValue(0)));
-            this.rule = new CString((CString)heap.resolveReference((CReference)param.getValue(1)));
-            this.pre_last = (char)((CInteger)param.getValue(2)).intValue();
-            this.onlyOneVariant = ((CInteger)param.getValue(4)).intValue() != 0;
-            this.rule_len = ((CInteger)param.getValue(3)).intValue();
-            this.matchPrevious = ((CInteger)param.getValue(5)).intValue() != 0;
-            this.rulesetPtr = (MorphoInflectionRule)param.getValue(6);
+            this.precondition = new CString((CString)heap.resolveReference((CReference)param.getValue(OneCallParameters.FIELD_PRECONDITION)));
+            this.rule = new CString((CString)heap.resolveReference((CReference)param.getValue(OneCallParameters.FIELD_RULE)));
+            this.pre_last = (char)((CInteger)param.getValue(OneCallParameters.FIELD_PRE_LAST)).intValue();
+            this.onlyOneVariant = ((CInteger)param.getValue(OneCallParameters.FIELD_ONLY_ONE_VARIANT)).intValue() != 0;
+            this.rule_len = ((CInteger)param.getValue(OneCallParameters.FIELD_RULE_LEN)).intValue();
+            this.matchPrevious = ((CInteger)param.getValue(OneCallParameters.FIELD_MATCH_PREVIOUS)).intValue() != 0;
+            this.rulesetPtr = (MorphoInflectionRule)param.getValue(OneCallParameters.FIELD_RULESET);
         }
 
         MorphoInflectionRulesSet getRuleset() {
