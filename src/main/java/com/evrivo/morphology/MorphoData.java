@@ -38,7 +38,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     int ruleRefs[];
     private int MAX_POS_BUF_SIZE = 0;
 
-    private static final char CMP_DEFAULT_CHAR = (char)'?';
+    private static final char CMP_DEFAULT_CHAR = '?';
 
     static int SUPER_BUF_SIZE = 8192;
 
@@ -900,7 +900,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 throw new IllegalArgumentException("Language not supported");
         }
 
-        char uch = (char)unicode.values[unicode.pos];
+        char uch = unicode.values[unicode.pos];
         if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; uch != 0; uch = unicode.values[unicode.pos])
             {
@@ -953,7 +953,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 throw new IllegalArgumentException("Language not supported");
         }
 
-        char ach = (char)ascii.values[ascii.pos];
+        char ach = ascii.values[ascii.pos];
         if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; ach != 0; ach = ascii.values[ascii.pos])
             {

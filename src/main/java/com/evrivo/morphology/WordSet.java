@@ -80,7 +80,7 @@ public class WordSet {
 
     public Enumeration searchWord(String word) throws IOException {
     	int idx = wr.findWord(word);
-    	return idx > -1 ? (Enumeration) new RuleSetEnumeration(idx): new RuleSetEnumeration();
+    	return idx > -1 ? new RuleSetEnumeration(idx): new RuleSetEnumeration();
     }
     
     final int indexOf(String word) {
@@ -419,7 +419,7 @@ public class WordSet {
 				current = -1;
 			} else {
 				current = data[di];
-				current = (current >> ((char) bit & 7)) & 1;
+				current = (current >> (bit & 7)) & 1;
 				bit++;
 			}
 			
