@@ -182,12 +182,11 @@ public class WordSet {
         }
     	
 		public int findWord(String word) throws IOException {
-			String w = word;
 	    	
 			int lastBit = getWordOffset();
 	        String last = getLastWord();
 
-	        int block = indexOf(w);
+	        int block = indexOf(word);
 	        if (block == -1) {
 	        	return -1;
 	        }
@@ -209,7 +208,7 @@ public class WordSet {
 	        int res = getWordOffset();
 	        String test = readWord();
 	        while (test != null && (endPos == -1 || IndexElement.compareBits(res, endPos) < 0)) { 
-	        	if (w.compareTo(test) == 0) {
+	        	if (word.compareTo(test) == 0) {
 	        		return getLastRuleId();
 	        	}
 	        	res = getWordOffset();
