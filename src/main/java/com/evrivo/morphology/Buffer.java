@@ -8,9 +8,9 @@ class Buffer {
 	public Buffer(int len) {
 		values = new CString[len];
 	}
-	public Buffer(CString[] values2, int pos2) {
-		values=values2;
-		pos = pos2;
+	public Buffer(CString[] values, int pos) {
+		this.values = values;
+		this.pos = pos;
 	}
 	public Buffer ptr(int i) {
 		return new Buffer(values, i);

@@ -61,8 +61,8 @@ public class JNIMorphoData implements IMorphologyCore {
 			for (Iterator iterator = list.keySet().iterator(); iterator.hasNext(); nform++) {
 				base_forms[nform] = new WordForm();
 				base_forms[nform].word = (String)iterator.next();
-				ArrayList surname = (ArrayList)list.get(base_forms[nform].word);
-				base_forms[nform].formNames = (String[])surname.toArray(new String[surname.size()]);
+				ArrayList formNames = (ArrayList)list.get(base_forms[nform].word);
+				base_forms[nform].formNames = (String[])formNames.toArray(new String[formNames.size()]);
 			}
 		}
 

@@ -33,7 +33,7 @@ final class MorphoDictionaryInfo implements IDictionaryInfo{
 	}
 
 	@Override
-	public final String getText(int untype, int info_code) {
+	public final String getText(int languageCode, int info_code) {
 		switch(info_code) {
 		case sldConst.TextThisLanguageName:
 		case sldConst.TextPairLanguageName:
