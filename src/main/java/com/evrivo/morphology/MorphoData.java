@@ -5,6 +5,7 @@ import com.evrivo.engine.IDictionaryInfo;
 import com.evrivo.engine.IProtectedResource;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldExceptionStr;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
 import com.evrivo.engine.sldTranslatorListener;
@@ -36,13 +37,8 @@ public class MorphoData implements IMorphology, IProtectedResource {
     int[] classSetOffsets;
     int ruleRefs[];
     private int MAX_POS_BUF_SIZE = 0;
-    private static final int ENGLISH = 1701734252; // 'engl'
-    private static final int RUSSIAN = 1920299891; // 'russ'
-    private static final int FRENCH = 1718773102; // 'fren'
-    private static final int GERMAN = 1734701677; // 'germ'
-    private static final int SPANISH = 1936744814; // 'span'
 
-    private static final char CMP_DEFAULT_CHAR = (char)'?';
+    private static final char CMP_DEFAULT_CHAR = '?';
 
     static int SUPER_BUF_SIZE = 8192;
 
@@ -55,7 +51,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             init();
         } catch (final IOException ex) {
             ex.printStackTrace();
-            throw new sldExceptionResource(514);
+            throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
         }
     }
 
@@ -90,7 +86,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     }
 
     private void init() throws sldExceptionResource, IOException {
-        header = MorphoDataHeader.parse(getResource("HEAD", 0));
+        header = MorphoDataHeader.parse(getResource(MORPHODATA_RES_HEADER, 0));
         MAX_POS_BUF_SIZE = header.MaximumPreconditionLength;
         if (MAX_POS_BUF_SIZE == 0) {
             MAX_POS_BUF_SIZE = 2048;
@@ -103,14 +99,14 @@ public class MorphoData implements IMorphology, IProtectedResource {
         lastCharMap.open(prc);
         // strings
         sldResource text = new sldResource();
-        prc.getResource(text, "STRI", 0);
+        prc.getResource(text, MORPHODATA_RES_TEXT, 0);
         uncompressedText = new CString(text.size);
         int i;
         for (i = 0; i < text.size; i++)
             uncompressedText.values[i] = (char)HexUtils.readUnsignedByte(text.data, i);
         // classes offsets
         classSet = new sldResource();
-        prc.getResource(classSet, "CLAS", 0);
+        prc.getResource(classSet, MORPHODATA_RES_CLASS, 0);
         final Vector classPositions = new Vector();
         int pos = 0;
         int size = classSet.size;
@@ -134,7 +130,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
         // heap
         heap = new ObjectResolver();
         tableSet = new sldResource();
-        prc.getResource(tableSet, "TABL", 0);
+        prc.getResource(tableSet, MORPHODATA_RES_TABLE, 0);
     }
 
     public IDictionaryInfo getInfo() {
@@ -143,20 +139,20 @@ public class MorphoData implements IMorphology, IProtectedResource {
             public String getText(final int LanguageCode, final int TextCode) {
                 String s;
                 switch (TextCode) {
-                    case 7:
-                    case 8:
+                    case sldConst.TextThisLanguageName:
+                    case sldConst.TextPairLanguageName:
                         s = header.FullLanguageName;
                         break;
-                    case 9:
+                    case sldConst.TextAuthorName:
                         s = header.Author;
                         break;
-                    case 10:
+                    case sldConst.TextWebAuthor:
                         s = header.WWWAuthor;
                         break;
-                    case 300:
+                    case TextBaseForms:
                         s = String.valueOf(header.NumberOfBaseForms);
                         break;
-                    case 301:
+                    case TextWordForms:
                         s = String.valueOf(header.NumberOfWordForms);
                         break;
                     default:
@@ -831,7 +827,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
     }
 
     CString getPrecondition(final MorphoInflectionRulesSet rs) {
-        final CString precondition = (CString)heap.resolveReference((CReference)rs.getValue(0));
+        final CString precondition = (CString)heap.resolveReference((CReference)rs.getValue(MorphoInflectionRulesSet.FIELD_PRECONDITION));
         return precondition == null ? null : new CString(precondition);
     }
 
@@ -843,16 +839,16 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         boolean checkedForThisPrecondition = false;
         final CString precondition = getPrecondition(ruleset);
-        if ((flags&0x04) == 0 && precondition.values[0] == '!')
+        if ((flags&M_RULE_CLOSED_RULE_IS_OK) == 0 && precondition.values[0] == '!')
             return false;
-        if ((flags&0x01) != 0)
+        if ((flags&M_RULE_TOPMOST_PRECONDITION) != 0)
         {
             if (!matchesPrecondition(word, posBuf, precondition))
                 return false;
             else
                 checkedForThisPrecondition = true;
         }
-        if ((flags&0x02) != 0)
+        if ((flags&M_RULE_LOWEST_PRECONDITIONS) != 0)
         {
             final CVector rules = ruleset.getRules();
             for (int i = 0; i < rules.size(); i++)
@@ -861,7 +857,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 final CObject rule = heap.resolveReference(ruleRef);
                 if (ruleRef.isIsLinkToRuleset())
                 {
-                    if (!isRuleApplyable(word, (MorphoInflectionRulesSet)rule, posBuf, 0x02|(flags&0x04)))
+                    if (!isRuleApplyable(word, (MorphoInflectionRulesSet)rule, posBuf, M_RULE_LOWEST_PRECONDITIONS|(flags&M_RULE_CLOSED_RULE_IS_OK)))
                         return false;
                 }
                 else if (rule != null && !checkedForThisPrecondition)
@@ -894,18 +890,18 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         switch (LanguageCode)
         {
-            case ENGLISH:
-            case RUSSIAN:
-            case FRENCH:
-            case GERMAN:
-            case SPANISH:
+            case MORPHO_LANGUAGE_ENGLISH:
+            case MORPHO_LANGUAGE_RUSSIAN:
+            case MORPHO_LANGUAGE_FRENCH:
+            case MORPHO_LANGUAGE_GERMAN:
+            case MORPHO_LANGUAGE_SPANISH:
                 break;
             default:
                 throw new IllegalArgumentException("Language not supported");
         }
 
-        char uch = (char)unicode.values[unicode.pos];
-        if (LanguageCode == RUSSIAN)
+        char uch = unicode.values[unicode.pos];
+        if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; uch != 0; uch = unicode.values[unicode.pos])
             {
                 if (uch >= '\u0410' && uch <= '\u044f')
@@ -947,18 +943,18 @@ public class MorphoData implements IMorphology, IProtectedResource {
     {
         switch (LanguageCode)
         {
-            case ENGLISH:
-            case RUSSIAN:
-            case FRENCH:
-            case GERMAN:
-            case SPANISH:
+            case MORPHO_LANGUAGE_ENGLISH:
+            case MORPHO_LANGUAGE_RUSSIAN:
+            case MORPHO_LANGUAGE_FRENCH:
+            case MORPHO_LANGUAGE_GERMAN:
+            case MORPHO_LANGUAGE_SPANISH:
                 break;
             default:
                 throw new IllegalArgumentException("Language not supported");
         }
 
-        char ach = (char)ascii.values[ascii.pos];
-        if (LanguageCode == RUSSIAN)
+        char ach = ascii.values[ascii.pos];
+        if (LanguageCode == MORPHO_LANGUAGE_RUSSIAN)
             for (; ach != 0; ach = ascii.values[ascii.pos])
             {
                 if (ach >= 0xc0)
@@ -1033,7 +1029,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
         {
             final MorphoClass cl = (MorphoClass)e.nextElement();
             final MorphoStateDescriptionTable table = (MorphoStateDescriptionTable)
-                    heap.resolveReference((CReference)cl.getValue(1));
+                    heap.resolveReference((CReference)cl.getValue(MorphoClass.FIELD_TABLE));
             if (ruleset.getRules().size() != table.getStates().size())
                 continue;
             final MorphoInflectionRule.Vector rules = cl.getIflectionTables();
@@ -1055,12 +1051,12 @@ public class MorphoData implements IMorphology, IProtectedResource {
         while (spellings.hasMoreElements()) {
             try {
                 final CString b = (CString)spellings.nextElement();
-                final BaseFormIterator baseForms = new BaseFormIterator(b.ptr(0), 7);
+                final BaseFormIterator baseForms = new BaseFormIterator(b.ptr(0), M_BASEFORMS_SHOULD_MATCH_PRECONDITION | M_BASEFORMS_USE_DICTIONARY | M_BASEFORMS_ONLY_DICTIONARY_WORDS);
                 final MorphoInflectionRule rulesetPtr = new MorphoInflectionRule();
                 final CString baseFormBuf = new CString(100);
                 while (baseForms.nextBaseForm(baseFormBuf, rulesetPtr)) {
                     final MorphoClass cl = getRuleClass(rulesetPtr);
-                    final CString className = new CString((CString)heap.resolveReference((CReference)cl.getValue(0)));
+                    final CString className = new CString((CString)heap.resolveReference((CReference)cl.getValue(MorphoClass.FIELD_NAME)));
                     StrASCII2UnicodeByLanguage(baseFormBuf.ptr(0), uBaseForm.ptr(0), header.language);
                     final String bf = uBaseForm.toString();
                     Vector classes = (Vector)forms.get(bf);
@@ -1163,7 +1159,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             todo = 0;
             internalIndex1 =0;
             internalIndex2 = 0;
-            if (length != 0 && (LetterAttributes(wordForm.values[0]) & 0x10) != 0) {
+            if (length != 0 && (LetterAttributes(wordForm.values[0]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_BEGINNING_OF_WORD) != 0) {
                 boolean firstLetterIsUpper;
                 boolean haveUpperAfterFirst;
                 boolean haveLowerAfterFirst;
@@ -1174,15 +1170,15 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 boolean separator_included = false;
                 for (; wordForm.values[curlen] != 0 && curlen < length; curlen++) {
                     final int attr = LetterAttributes(wordForm.values[curlen]);
-                    if ((attr & 0x04) != 0) {
-                        if (GetLanguageCode() == GERMAN && !separator_included) {
+                    if ((attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_SEPARATOR) != 0) {
+                        if (GetLanguageCode() == MORPHO_LANGUAGE_GERMAN && !separator_included) {
                             CString pref = new CString(100);
                             CString pp = new CString(pref);
                             int i1 = curlen;
                             char ch = wordForm.values[wordForm.pos + i1];
                             while ((ch != 0) && ((i1 < length)) ) {
                                 final int attr1 = LetterAttributes(ch);
-                                if ((attr1 & 0x04) != 0) {
+                                if ((attr1 & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_SEPARATOR) != 0) {
                                     if (pref.values[pref.pos] != 0 || (ch != ' ' && ch != '\t')) {
                                         break;
                                     }
@@ -1196,13 +1192,13 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                         break;
                     }
-                    if (((attr & 0x20) == 0 && (attr & 0x40) == 0)
-                            || (curlen != 1 && (LetterAttributes(wordForm.values[curlen - 1]) & 0x20) == 0))
+                    if (((attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_MIDDLE_OF_WORD) == 0 && (attr & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_AT_END_OF_WORD) == 0)
+                            || (curlen != 1 && (LetterAttributes(wordForm.values[curlen - 1]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_IN_MIDDLE_OF_WORD) == 0))
                         break;
                 }
 
                 // removal of insignificant symbols at the end
-                while (curlen > 1 && (LetterAttributes(wordForm.values[curlen - 1]) & 0x40) == 0)
+                while (curlen > 1 && (LetterAttributes(wordForm.values[curlen - 1]) & CHARACTER_ATTRIBUTE_CHARACTER_IS_ALLOWED_AT_END_OF_WORD) == 0)
                     curlen--;
 
                 // analysis of the case of the letters
@@ -1215,14 +1211,14 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 for (i = 0; i < curlen; i++) {
                     final int attr = LetterAttributes(wordForm.values[i]);
 
-                    if ((attr & 0x01) != 0 && !haveLetters) {
+                    if ((attr & CHARACTER_ATTRIBUTE_IS_LETTER) != 0 && !haveLetters) {
                         haveLetters = true;
-                        if ((attr & 0x02) != 0)
+                        if ((attr & CHARACTER_ATTRIBUTE_IS_UPPER) != 0)
                             firstLetterIsUpper = true;
                         else
                             firstLetterIsUpper = false;
-                    } else if ((attr & 0x01) != 0) {
-                        if ((attr & 0x02) != 0)
+                    } else if ((attr & CHARACTER_ATTRIBUTE_IS_LETTER) != 0) {
+                        if ((attr & CHARACTER_ATTRIBUTE_IS_UPPER) != 0)
                             haveUpperAfterFirst = true;
                         else
                             haveLowerAfterFirst = true;
@@ -1260,7 +1256,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
 
                 switch (GetLanguageCode())
                 {
-                    case FRENCH:
+                    case MORPHO_LANGUAGE_FRENCH:
                         if (!strict)
                             for (i = 0; i < curlen - 1; i++)
                             {
@@ -1273,7 +1269,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                                 }
                             }
                         break;
-                    case RUSSIAN:
+                    case MORPHO_LANGUAGE_RUSSIAN:
                     {
                         // variants with one 'е' replaced by 'ё' are generated only if the word has no 'ё'
                         int yo = 0, ye = 0;
@@ -1292,7 +1288,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         }
                         break;
                     }
-                    case SPANISH:
+                    case MORPHO_LANGUAGE_SPANISH:
                     {
                         if (strict) break;
                         int yo = 0, ye = 0;
@@ -1368,7 +1364,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
 
             // language specific spelling variants
             switch (GetLanguageCode()) {
-                case FRENCH:
+                case MORPHO_LANGUAGE_FRENCH:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int j = 0;
@@ -1389,7 +1385,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         internalIndex1++;
                     }
                     break;
-                case RUSSIAN:
+                case MORPHO_LANGUAGE_RUSSIAN:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int count = 0;
@@ -1407,7 +1403,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                         internalIndex1++;
                     }
                     break;
-                case SPANISH:
+                case MORPHO_LANGUAGE_SPANISH:
                     if (internalIndex2 > 0) {
                         if (internalIndex1 != 0) {
                             int count = 0;
@@ -1448,13 +1444,13 @@ public class MorphoData implements IMorphology, IProtectedResource {
         MorphoInflectionRule rulesetPtr;
 
         public MyOneCallParameters(final OneCallParameters param) {
-            this.precondition = new CString((CString)heap.resolveReference((CReference)param.getValue(0)));
-            this.rule = new CString((CString)heap.resolveReference((CReference)param.getValue(1)));
-            this.pre_last = (char)((CInteger)param.getValue(2)).intValue();
-            this.onlyOneVariant = ((CInteger)param.getValue(4)).intValue() != 0;
-            this.rule_len = ((CInteger)param.getValue(3)).intValue();
-            this.matchPrevious = ((CInteger)param.getValue(5)).intValue() != 0;
-            this.rulesetPtr = (MorphoInflectionRule)param.getValue(6);
+            this.precondition = new CString((CString)heap.resolveReference((CReference)param.getValue(OneCallParameters.FIELD_PRECONDITION)));
+            this.rule = new CString((CString)heap.resolveReference((CReference)param.getValue(OneCallParameters.FIELD_RULE)));
+            this.pre_last = (char)((CInteger)param.getValue(OneCallParameters.FIELD_PRE_LAST)).intValue();
+            this.onlyOneVariant = ((CInteger)param.getValue(OneCallParameters.FIELD_ONLY_ONE_VARIANT)).intValue() != 0;
+            this.rule_len = ((CInteger)param.getValue(OneCallParameters.FIELD_RULE_LEN)).intValue();
+            this.matchPrevious = ((CInteger)param.getValue(OneCallParameters.FIELD_MATCH_PREVIOUS)).intValue() != 0;
+            this.rulesetPtr = (MorphoInflectionRule)param.getValue(OneCallParameters.FIELD_RULESET);
         }
 
         MorphoInflectionRulesSet getRuleset() {
@@ -1666,7 +1662,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
             else
                 wordWasRestored = false;
 
-            if (!wordWasRestored || (savedRulesetNum == 0 && (flags & 4) != 0))
+            if (!wordWasRestored || (savedRulesetNum == 0 && (flags & M_BASEFORMS_ONLY_DICTIONARY_WORDS) != 0))
             {
                 call_param = nextCallParam();
                 pass = 0;
@@ -1714,11 +1710,11 @@ public class MorphoData implements IMorphology, IProtectedResource {
                 }
                 buf2.values[j] = 0;
 
-                if ((flags & 1) != 0 && !isRuleApplyable(new CString(baseFormBuf),
-                        call_param.getRuleset(), posBuf.ptr(0), 5))
+                if ((flags & M_BASEFORMS_SHOULD_MATCH_PRECONDITION) != 0 && !isRuleApplyable(new CString(baseFormBuf),
+                        call_param.getRuleset(), posBuf.ptr(0), M_RULE_TOPMOST_PRECONDITION | M_RULE_CLOSED_RULE_IS_OK))
                     everythin_is_ok = false;
 
-                if (everythin_is_ok && (flags & 2) != 0)
+                if (everythin_is_ok && (flags & M_BASEFORMS_USE_DICTIONARY) != 0)
                 {
                     if (savedRulesetNum > 0)
                     {
@@ -1750,7 +1746,7 @@ public class MorphoData implements IMorphology, IProtectedResource {
                             if (!rulesetMatch) everythin_is_ok = false;
                         } else {
                             savedRulesetNum = 0;
-                            if ((flags & 4) != 0) everythin_is_ok = false;
+                            if ((flags & M_BASEFORMS_ONLY_DICTIONARY_WORDS) != 0) everythin_is_ok = false;
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.evrivo.morphology;
 
 import com.evrivo.engine.HexUtils;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
@@ -29,13 +30,13 @@ public class WordSet {
 		try {
 			sldResource res = new sldResource();
 			
-			prc.getResource(res, "TREE", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_TREE, 0);
 			huffmanTable = new HuffmanTable(res.data, res.size);
 
-			prc.getResource(res, "INDX", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_QAINDEX, 0);
 			index = IndexElement.parseIndexArray(res);
 
-			prc.getResource(res, "RUL2", 0);
+			prc.getResource(res, IMorphology.MORPHODATA_RES_RUL2, 0);
 			int len = res.size / 4;
 			ruleSetReferences = new int[len];
 
@@ -55,7 +56,7 @@ public class WordSet {
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			throw new sldExceptionResource(514);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
 		}
 	}
 
@@ -66,7 +67,7 @@ public class WordSet {
 				data = null;
 				
 				sldResource res = new sldResource();
-				prc.getResource(res, "WORD", dataIndex);
+				prc.getResource(res, IMorphology.MORPHODATA_RES_WORDSET, dataIndex);
 				data = new byte[res.size];
 				System.arraycopy(res.data, 0, data, 0, res.size);
 			} catch (sldExceptionResource ex) {
@@ -79,7 +80,7 @@ public class WordSet {
 
     public Enumeration searchWord(String word) throws IOException {
     	int idx = wr.findWord(word);
-    	return idx > -1 ? (Enumeration) new RuleSetEnumeration(idx): new RuleSetEnumeration();
+    	return idx > -1 ? new RuleSetEnumeration(idx): new RuleSetEnumeration();
     }
     
     final int indexOf(String word) {
@@ -181,12 +182,11 @@ public class WordSet {
         }
     	
 		public int findWord(String word) throws IOException {
-			String w = word;
 	    	
 			int lastBit = getWordOffset();
 	        String last = getLastWord();
 
-	        int block = indexOf(w);
+	        int block = indexOf(word);
 	        if (block == -1) {
 	        	return -1;
 	        }
@@ -208,7 +208,7 @@ public class WordSet {
 	        int res = getWordOffset();
 	        String test = readWord();
 	        while (test != null && (endPos == -1 || IndexElement.compareBits(res, endPos) < 0)) { 
-	        	if (w.compareTo(test) == 0) {
+	        	if (word.compareTo(test) == 0) {
 	        		return getLastRuleId();
 	        	}
 	        	res = getWordOffset();
@@ -418,7 +418,7 @@ public class WordSet {
 				current = -1;
 			} else {
 				current = data[di];
-				current = (current >> ((char) bit & 7)) & 1;
+				current = (current >> (bit & 7)) & 1;
 				bit++;
 			}
 			
