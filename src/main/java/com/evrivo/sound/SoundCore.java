@@ -115,14 +115,21 @@ public class SoundCore implements IProtectedResource {
     }
 
     private void init() throws IOException, sldExceptionResource {
-        header = SoundHeader.parseHeader(getResource("DATA", 1000));
+        header = SoundHeader.parseHeader(getResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_HEADER));
         DictID = header.getDictID();
         HASH = header.DictID ^ header.DictIDxorHASH;
 
-        huffmanTable = new HuffmanTable(getSldResource("DATA", 1001));
-        index = IndexElement.parseIndexArray(getSldResource("DATA", 1002),
+        huffmanTable = new HuffmanTable(getSldResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_HAFFMAN));
+        index = IndexElement.parseIndexArray(getSldResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_INDEX),
                 header, HASH);
-        indexData = getResource("DATA", 1003);
+        indexData = getResource(ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_DATA);
 
         BaseInit = true;
         newVersion = header.Version >= 6;
@@ -375,11 +382,12 @@ public class SoundCore implements IProtectedResource {
             return null;
         }
         if (header.EntriesPerBlock <= 1) {
-            return getResource("WAVE", index);
+            return getResource(ssCoreConst.PRC_RESOURCE_TYPE_WAVE, index);
         } else {
             int resourceidx = index / header.EntriesPerBlock;
             // read resource from file
-            byte data[] = getResource("WAVE", resourceidx);
+            byte data[] = getResource(ssCoreConst.PRC_RESOURCE_TYPE_WAVE,
+                    resourceidx);
             int bi = index % header.EntriesPerBlock;
             int shift = 0;
             for (int i = 0; i < bi; i++) {
@@ -785,7 +793,8 @@ public class SoundCore implements IProtectedResource {
     }
 
     byte[] getData(int dataBlock) throws sldExceptionResource {
-        return getResource("DATA", dataBlock + 1003);
+        return getResource(ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                dataBlock + ssCoreConst.PRC_RESOURCE_TYPE_DATA_DATA);
     }
 
     byte[] getResource(String type, int stringID) throws sldExceptionResource {
