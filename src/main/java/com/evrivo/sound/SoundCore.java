@@ -52,7 +52,7 @@ public class SoundCore implements IProtectedResource {
         try {
             init();
         } catch (IOException e) {
-            throw new sldExceptionResource(514);
+            throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
         }
         // key mixed into the fallback registration data
         int license = header.getLicense() << 8;

@@ -1,6 +1,7 @@
 package com.evrivo.wrappers.sound;
 
 import com.evrivo.engine.IDictionaryInfo;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldExceptionStr;
 import com.evrivo.engine.sldPRC;
@@ -64,7 +65,7 @@ public class JNISoundCore implements ISoundCore {
 			nativeCore = new Native();
 		}
 		if (nativeCore.open(file_name + "/", sounddata, sounddata) != 0) {
-			throw new sldExceptionResource(516);
+			throw new sldExceptionResource(sldConst.PRC_ERROR_RESOURCE_NOT_FOUND);
 		}
 
 		soundCore = new SoundCore();
