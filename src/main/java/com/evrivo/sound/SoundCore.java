@@ -768,8 +768,8 @@ public class SoundCore implements IProtectedResource {
         }
 
         public String getText(int LanguageCode, int TextCode) {
-            if (TextCode == 7) {
-                TextCode = 2;
+            if (TextCode == sldConst.TextThisLanguageName) {
+                TextCode = ssCoreConst.SoundLanguageName;
             }
 
             String res = unicodeStrings.getText(LanguageCode, TextCode);

@@ -1,6 +1,7 @@
 package com.evrivo.sound;
 
 import com.evrivo.engine.HexUtils;
+import com.evrivo.engine.sldConst;
 import com.evrivo.engine.sldExceptionResource;
 
 import java.io.ByteArrayInputStream;
@@ -125,15 +126,15 @@ public class SoundHeader {
         return getSoundMarketingName();
       case ssCoreConst.SoundLanguageName:
         return getLanguageName();
-      case 7:
+      case sldConst.TextThisLanguageName:
         return getLanguageName();
       case ssCoreConst.SoundSizeName:
         return getSizeName();
       case ssCoreConst.SoundQualityName:
         return getQualityName();
-      case 9:
+      case sldConst.TextAuthorName:
         return getAuthor();
-      case 10:
+      case sldConst.TextWebAuthor:
         return getWebAuthor();
       default:
         return "";
