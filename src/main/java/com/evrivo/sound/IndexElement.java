@@ -102,14 +102,14 @@ public class IndexElement implements Comparable
 	public static int getDataIndex(int v)
 	{
 		v &= 0x3FFFFF;
-		return v >>> 18;
+		return v >>> ssCoreConst.SS_BLOCK_SHIFT;
 	}
 
 	public static int getBitOffset(int v, int version)
 	{
 		v &= (version >= 6)
-			 ? 0x0003FFFF
-			 : 0x00FFFFFF;
+			 ? ssCoreConst.SS_BLOCK_BIT_MASK
+			 : ssCoreConst.SS_OLD_BLOCK_BIT_MASK;
 		return v;
 	}
 
@@ -117,6 +117,6 @@ public class IndexElement implements Comparable
 	{
 		return (version >= 6)
 			   ? (v >> 22) & 0x3FF
-			   : v >>> 24;
+			   : v >>> ssCoreConst.SS_OLD_BLOCK_SHIFT;
 	}
 }

@@ -418,7 +418,9 @@ public class SoundCore implements IProtectedResource {
         if (newVersion) {
             final int da = IndexElement.getDataIndex(a);
             final int db = IndexElement.getDataIndex(b);
-            return (da < db) || ((da == db) && ((a & 0x3FFFF) < (b & 0x3FFFF)));
+            return (da < db) || ((da == db)
+                    && ((a & ssCoreConst.SS_BLOCK_BIT_MASK)
+                            < (b & ssCoreConst.SS_BLOCK_BIT_MASK)));
         }
         return a < b;
     }
@@ -745,9 +747,9 @@ public class SoundCore implements IProtectedResource {
         public int read() throws IOException {
             int di = bit >> 3; // bit/8
 
-            if (newVersion && di >= 32768) {
+            if (newVersion && di >= ssCoreConst.SS_MAX_BLOCK_SIZE) {
                 ensureDataAvailable(IndexElement.getDataIndex(bit));
-                di = (bit & 0x3FFFF) >>> 3;
+                di = (bit & ssCoreConst.SS_BLOCK_BIT_MASK) >>> 3;
             } else if (data == null) {
                 ensureDataAvailable(dataIndex);
             }
