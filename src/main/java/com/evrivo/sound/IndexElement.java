@@ -75,7 +75,7 @@ public class IndexElement implements Comparable
 		int first0 = 0;
 		for (; first0 < code.length; first0++)
 		{
-			if (code[(int)first0] == 0)
+			if (code[first0] == 0)
 				break;
 		}
 		return new String(code, 0, first0);

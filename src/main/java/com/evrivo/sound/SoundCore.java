@@ -357,7 +357,7 @@ public class SoundCore implements IProtectedResource {
         for (int i = 0; i < samplesPerChannel; i++) {
             tmp = 0;
             for (j = 0; j < componentsPeriodes.length; j++) {
-                tmp += (int) ((double) componentsAmplitudes[j] * Math
+                tmp += (int) (componentsAmplitudes[j] * Math
                         .sin(phases[j]));
                 phases[j] += phaseIncrements[j];
             }
@@ -757,7 +757,7 @@ public class SoundCore implements IProtectedResource {
                 return -1;
             }
             int current = data[di];
-            int r = (current >> ((char) bit & 7) & 1);
+            int r = (current >> (bit & 7) & 1);
 
             bit++;
             return r;

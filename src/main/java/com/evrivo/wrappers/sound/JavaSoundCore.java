@@ -54,7 +54,7 @@ public class JavaSoundCore implements ISoundCore {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof JavaSoundCore) return soundCore.equals(((JavaSoundCore)o).soundCore);
-		if (o instanceof SoundCore) return soundCore.equals((SoundCore)o);
+		if (o instanceof SoundCore) return soundCore.equals(o);
 		return false;
 	}
 
