@@ -20,8 +20,7 @@ public class HuffmanTable
 
 		for (int i = 0; i < length; i++)
 		{
-			int unsignedByte = HexUtils.readUnsignedByte(huff, i);
-			HaffmanTable[i] = unsignedByte;
+			HaffmanTable[i] = HexUtils.readUnsignedByte(huff, i);
 		}
 	}
 }

@@ -46,8 +46,7 @@ public class IndexElement implements Comparable
 
 		for (int i = 0; i < count; i++)
 		{
-			IndexElement indexElement = parseIndexElement(dis);
-			result[i] = indexElement;
+			result[i] = parseIndexElement(dis);
 			result[i].decodedBit = decode(result[i].bit, codsound);
 			result[i].bitOffset = (header.Version >= 6)
 								  ? result[i].decodedBit & ((1 << 22) - 1)

@@ -499,7 +499,6 @@ public class SoundCore implements IProtectedResource {
         PrefixAwareInputStream in;
 
         public int findWord(String word) throws IOException {
-            final String w = word;
             int lastBit = getWordOffset();
             String last = getLastWord();
 
@@ -509,7 +508,7 @@ public class SoundCore implements IProtectedResource {
                 last = filterWord(last);
             }
 
-            Integer id = (Integer) wordsMap.get(w);
+            Integer id = (Integer) wordsMap.get(word);
             if (id != null) {
                 return id;
             } else {
@@ -522,7 +521,7 @@ public class SoundCore implements IProtectedResource {
                 if (compareTo == 0) {
                     return getWordId();
                 } else {
-                    int block = indexOf(w);
+                    int block = indexOf(word);
                     if (block != -1) {
                         int blockPos = index[block].bitOffset;
 
@@ -549,7 +548,7 @@ public class SoundCore implements IProtectedResource {
                             if ((endPos != -1) && !less(res, endPos)) {
                                 break;
                             }
-                            if ((compare(w, test)) == 0) {
+                            if ((compare(word, test)) == 0) {
                                 return getWordId();
                             }
                             res = getWordOffset();
