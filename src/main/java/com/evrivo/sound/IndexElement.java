@@ -92,10 +92,10 @@ public class IndexElement implements Comparable
 		return 0;
 	}
 
-	public static int decode(int IndexElement, int codeSound)
+	public static int decode(int encodedBit, int codeSound)
 	{
 		int aCodeSound = HexUtils.swapBytes(codeSound);
-		return ((aCodeSound << 16) ^ IndexElement) - aCodeSound;
+		return ((aCodeSound << 16) ^ encodedBit) - aCodeSound;
 	}
 
 	public static int getDataIndex(int v)

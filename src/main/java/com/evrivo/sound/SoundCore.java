@@ -151,18 +151,18 @@ public class SoundCore implements IProtectedResource {
     }
 
     static String StrUnicode2ASCIIByLanguage(
-            String fromCodePage,
+            String aSourceUnicode,
             int LanguageCode) {
-        if (fromCodePage == null) {
+        if (aSourceUnicode == null) {
             return null;
         } else {
-            final int length = fromCodePage.length();
+            final int length = aSourceUnicode.length();
             if (length == 0) {
                 return "";
             } else {
                 StringBuffer to = new StringBuffer(length * 2);
 
-                final char data[] = fromCodePage.toCharArray();
+                final char data[] = aSourceUnicode.toCharArray();
                 char c;
                 int i;
 

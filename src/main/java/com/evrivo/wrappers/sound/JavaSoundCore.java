@@ -32,12 +32,12 @@ public class JavaSoundCore implements ISoundCore {
 
 	@Override
 	public final void writeSoundData(int index, String path) throws sldExceptionResource, IOException {
-		RandomAccessFile from = null;
+		RandomAccessFile out = null;
 		try {
-			from = new RandomAccessFile(path, "rw");
-			soundCore.writeSoundData(index, from);
+			out = new RandomAccessFile(path, "rw");
+			soundCore.writeSoundData(index, out);
 		} finally {
-			if (from != null) from.close();
+			if (out != null) out.close();
 		}
 	}
 
