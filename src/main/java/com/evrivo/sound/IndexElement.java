@@ -46,8 +46,7 @@ public class IndexElement implements Comparable
 
 		for (int i = 0; i < count; i++)
 		{
-			IndexElement indexElement = parseIndexElement(dis);
-			result[i] = indexElement;
+			result[i] = parseIndexElement(dis);
 			result[i].decodedBit = decode(result[i].bit, codsound);
 			result[i].bitOffset = (header.Version >= 6)
 								  ? result[i].decodedBit & ((1 << 22) - 1)
@@ -75,7 +74,7 @@ public class IndexElement implements Comparable
 		int first0 = 0;
 		for (; first0 < code.length; first0++)
 		{
-			if (code[(int)first0] == 0)
+			if (code[first0] == 0)
 				break;
 		}
 		return new String(code, 0, first0);
@@ -93,23 +92,23 @@ public class IndexElement implements Comparable
 		return 0;
 	}
 
-	public static int decode(int IndexElement, int codeSound)
+	public static int decode(int encodedBit, int codeSound)
 	{
 		int aCodeSound = HexUtils.swapBytes(codeSound);
-		return ((aCodeSound << 16) ^ IndexElement) - aCodeSound;
+		return ((aCodeSound << 16) ^ encodedBit) - aCodeSound;
 	}
 
 	public static int getDataIndex(int v)
 	{
 		v &= 0x3FFFFF;
-		return v >>> 18;
+		return v >>> ssCoreConst.SS_BLOCK_SHIFT;
 	}
 
 	public static int getBitOffset(int v, int version)
 	{
 		v &= (version >= 6)
-			 ? 0x0003FFFF
-			 : 0x00FFFFFF;
+			 ? ssCoreConst.SS_BLOCK_BIT_MASK
+			 : ssCoreConst.SS_OLD_BLOCK_BIT_MASK;
 		return v;
 	}
 
@@ -117,6 +116,6 @@ public class IndexElement implements Comparable
 	{
 		return (version >= 6)
 			   ? (v >> 22) & 0x3FF
-			   : v >>> 24;
+			   : v >>> ssCoreConst.SS_OLD_BLOCK_SHIFT;
 	}
 }

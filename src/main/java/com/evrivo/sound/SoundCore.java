@@ -52,7 +52,7 @@ public class SoundCore implements IProtectedResource {
         try {
             init();
         } catch (IOException e) {
-            throw new sldExceptionResource(514);
+            throw new sldExceptionResource(sldConst.PRC_ERROR_CAN_READ_FILE);
         }
         // key mixed into the fallback registration data
         int license = header.getLicense() << 8;
@@ -115,14 +115,21 @@ public class SoundCore implements IProtectedResource {
     }
 
     private void init() throws IOException, sldExceptionResource {
-        header = SoundHeader.parseHeader(getResource("DATA", 1000));
+        header = SoundHeader.parseHeader(getResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_HEADER));
         DictID = header.getDictID();
         HASH = header.DictID ^ header.DictIDxorHASH;
 
-        huffmanTable = new HuffmanTable(getSldResource("DATA", 1001));
-        index = IndexElement.parseIndexArray(getSldResource("DATA", 1002),
+        huffmanTable = new HuffmanTable(getSldResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_HAFFMAN));
+        index = IndexElement.parseIndexArray(getSldResource(
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_INDEX),
                 header, HASH);
-        indexData = getResource("DATA", 1003);
+        indexData = getResource(ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                ssCoreConst.PRC_RESOURCE_TYPE_DATA_DATA);
 
         BaseInit = true;
         newVersion = header.Version >= 6;
@@ -144,18 +151,18 @@ public class SoundCore implements IProtectedResource {
     }
 
     static String StrUnicode2ASCIIByLanguage(
-            String fromCodePage,
+            String aSourceUnicode,
             int LanguageCode) {
-        if (fromCodePage == null) {
+        if (aSourceUnicode == null) {
             return null;
         } else {
-            final int length = fromCodePage.length();
+            final int length = aSourceUnicode.length();
             if (length == 0) {
                 return "";
             } else {
                 StringBuffer to = new StringBuffer(length * 2);
 
-                final char data[] = fromCodePage.toCharArray();
+                final char data[] = aSourceUnicode.toCharArray();
                 char c;
                 int i;
 
@@ -350,7 +357,7 @@ public class SoundCore implements IProtectedResource {
         for (int i = 0; i < samplesPerChannel; i++) {
             tmp = 0;
             for (j = 0; j < componentsPeriodes.length; j++) {
-                tmp += (int) ((double) componentsAmplitudes[j] * Math
+                tmp += (int) (componentsAmplitudes[j] * Math
                         .sin(phases[j]));
                 phases[j] += phaseIncrements[j];
             }
@@ -375,11 +382,12 @@ public class SoundCore implements IProtectedResource {
             return null;
         }
         if (header.EntriesPerBlock <= 1) {
-            return getResource("WAVE", index);
+            return getResource(ssCoreConst.PRC_RESOURCE_TYPE_WAVE, index);
         } else {
             int resourceidx = index / header.EntriesPerBlock;
             // read resource from file
-            byte data[] = getResource("WAVE", resourceidx);
+            byte data[] = getResource(ssCoreConst.PRC_RESOURCE_TYPE_WAVE,
+                    resourceidx);
             int bi = index % header.EntriesPerBlock;
             int shift = 0;
             for (int i = 0; i < bi; i++) {
@@ -410,7 +418,9 @@ public class SoundCore implements IProtectedResource {
         if (newVersion) {
             final int da = IndexElement.getDataIndex(a);
             final int db = IndexElement.getDataIndex(b);
-            return (da < db) || ((da == db) && ((a & 0x3FFFF) < (b & 0x3FFFF)));
+            return (da < db) || ((da == db)
+                    && ((a & ssCoreConst.SS_BLOCK_BIT_MASK)
+                            < (b & ssCoreConst.SS_BLOCK_BIT_MASK)));
         }
         return a < b;
     }
@@ -489,7 +499,6 @@ public class SoundCore implements IProtectedResource {
         PrefixAwareInputStream in;
 
         public int findWord(String word) throws IOException {
-            final String w = word;
             int lastBit = getWordOffset();
             String last = getLastWord();
 
@@ -499,7 +508,7 @@ public class SoundCore implements IProtectedResource {
                 last = filterWord(last);
             }
 
-            Integer id = (Integer) wordsMap.get(w);
+            Integer id = (Integer) wordsMap.get(word);
             if (id != null) {
                 return id;
             } else {
@@ -512,7 +521,7 @@ public class SoundCore implements IProtectedResource {
                 if (compareTo == 0) {
                     return getWordId();
                 } else {
-                    int block = indexOf(w);
+                    int block = indexOf(word);
                     if (block != -1) {
                         int blockPos = index[block].bitOffset;
 
@@ -539,7 +548,7 @@ public class SoundCore implements IProtectedResource {
                             if ((endPos != -1) && !less(res, endPos)) {
                                 break;
                             }
-                            if ((compare(w, test)) == 0) {
+                            if ((compare(word, test)) == 0) {
                                 return getWordId();
                             }
                             res = getWordOffset();
@@ -737,9 +746,9 @@ public class SoundCore implements IProtectedResource {
         public int read() throws IOException {
             int di = bit >> 3; // bit/8
 
-            if (newVersion && di >= 32768) {
+            if (newVersion && di >= ssCoreConst.SS_MAX_BLOCK_SIZE) {
                 ensureDataAvailable(IndexElement.getDataIndex(bit));
-                di = (bit & 0x3FFFF) >>> 3;
+                di = (bit & ssCoreConst.SS_BLOCK_BIT_MASK) >>> 3;
             } else if (data == null) {
                 ensureDataAvailable(dataIndex);
             }
@@ -747,7 +756,7 @@ public class SoundCore implements IProtectedResource {
                 return -1;
             }
             int current = data[di];
-            int r = (current >> ((char) bit & 7) & 1);
+            int r = (current >> (bit & 7) & 1);
 
             bit++;
             return r;
@@ -760,8 +769,8 @@ public class SoundCore implements IProtectedResource {
         }
 
         public String getText(int LanguageCode, int TextCode) {
-            if (TextCode == 7) {
-                TextCode = 2;
+            if (TextCode == sldConst.TextThisLanguageName) {
+                TextCode = ssCoreConst.SoundLanguageName;
             }
 
             String res = unicodeStrings.getText(LanguageCode, TextCode);
@@ -785,7 +794,8 @@ public class SoundCore implements IProtectedResource {
     }
 
     byte[] getData(int dataBlock) throws sldExceptionResource {
-        return getResource("DATA", dataBlock + 1003);
+        return getResource(ssCoreConst.PRC_RESOURCE_TYPE_DATA,
+                dataBlock + ssCoreConst.PRC_RESOURCE_TYPE_DATA_DATA);
     }
 
     byte[] getResource(String type, int stringID) throws sldExceptionResource {
