@@ -22,17 +22,17 @@ public class CardFact {
 		}
 	}
 
-	public long lastReviewTime;
+	public long factId;
 	public EntryItem front;
 	public EntryItem back;
-	public float easeFactor;
-	public float score;
-	public float difficulty;
-	public int deckId;
-	public int repetitions;
-	public int interval;
-	public int lapses;
-	public int correctCount;
-	public int wrongCount;
-	public int streak;
+	public float ease;
+	public float due;
+	public float dueCram;
+	public int type;
+	public int answerAgain;
+	public int answerBad;
+	public int answerGood;
+	public int answerEasy;
+	public int lastAnswer;
+	public int dueAnswer;
 }

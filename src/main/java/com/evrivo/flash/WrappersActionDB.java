@@ -115,19 +115,19 @@ public class WrappersActionDB {
             cursor.moveToFirst();
 
             final CardFact card = new CardFact();
-            card.lastReviewTime = cursor.getLong(cursor.getColumnIndex("factId"));
+            card.factId = cursor.getLong(cursor.getColumnIndex("factId"));
             card.front = readEntryItem(cursor, "expression");
             card.back =  readEntryItem(cursor, "definition");
-            card.easeFactor = readFloat(cursor, "ease");
-            card.deckId = readInt(cursor, "type");
-            card.score = readFloat(cursor, "due");
-            card.difficulty = readFloat(cursor, "due_cram");
-            card.repetitions = readInt(cursor, "answerAgain");
-            card.interval = readInt(cursor, "answerBad");
-            card.lapses = readInt(cursor, "answerGood");
-            card.correctCount = readInt(cursor, "answerEasy");
-            card.wrongCount = readInt(cursor, "lastAnswer");
-            card.streak = readInt(cursor, "dueAnswer");
+            card.ease = readFloat(cursor, "ease");
+            card.type = readInt(cursor, "type");
+            card.due = readFloat(cursor, "due");
+            card.dueCram = readFloat(cursor, "due_cram");
+            card.answerAgain = readInt(cursor, "answerAgain");
+            card.answerBad = readInt(cursor, "answerBad");
+            card.answerGood = readInt(cursor, "answerGood");
+            card.answerEasy = readInt(cursor, "answerEasy");
+            card.lastAnswer = readInt(cursor, "lastAnswer");
+            card.dueAnswer = readInt(cursor, "dueAnswer");
             cursor.close();
             
             return card;
