@@ -138,12 +138,12 @@ public class WrappersActionDB {
         }
     }
 
-	public static Long countDueNewCards(int aLangIndex, int englishIndex) {
+	public static Long countDueNewCards(int dictId, int pairDictId) {
         return queryCount(
         		"select count(*) from cards where due <="+getEndOfDayMillis()
         		+" and due > 0 and ease = 0 and type = 0 "
-        		+ "and (definition_uri like '%"+aLangIndex+"%'"+
-        		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")");
+        		+ "and (definition_uri like '%"+dictId+"%'"+
+        		(pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")");
     }
 	
 	public static String getAuthority(Context context) {
@@ -182,8 +182,8 @@ public class WrappersActionDB {
 		return readSingleLong(cursor);
     }
 	
-	public static CardFact pickRandomDueCard(int aLangIndex, int englishIndex) {
-		long count = countDueNewCards(aLangIndex, englishIndex);
+	public static CardFact pickRandomDueCard(int dictId, int pairDictId) {
+		long count = countDueNewCards(dictId, pairDictId);
 		if (count == 0) return null; // an empty deck: no card (a random offset % 0 fails in SQLite)
         final StringBuilder builder = new StringBuilder();
 
@@ -191,8 +191,8 @@ public class WrappersActionDB {
                 .append("(select * from cards cards ")
                 .append("where due <="+getEndOfDayMillis()
                 		+" and due > 0 and ease = 0 and type = 0 "
-                		+ "and (definition_uri like '%"+aLangIndex+"%'"+
-                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")"
+                		+ "and (definition_uri like '%"+dictId+"%'"+
+                		(pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")"
                 		+")").append(" limit (abs(random()) % ")
                 .append(count).append("),1");
         return loadCard(queryCount(builder.toString()));
@@ -207,20 +207,20 @@ public class WrappersActionDB {
 		return cursor.getInt(cursor.getColumnIndex(fieldName));
     }
 	
-	public static long countDueLearningCards(int aLangIndex, int englishIndex) {
+	public static long countDueLearningCards(int dictId, int pairDictId) {
         return queryCount(
         		"select count(*) from cards where due <="+getEndOfDayMillis()
         		+" and due > 0 and lastAnswer < 3 and type = 0 "
-        		+ "and (definition_uri like '%"+aLangIndex+"%'"+
-                (englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")");
+        		+ "and (definition_uri like '%"+dictId+"%'"+
+                (pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")");
     }
 	
 	private static float readFloat(Cursor cursor, String fieldName) {
 		return cursor.getFloat(cursor.getColumnIndex(fieldName));
     }
 	
-	public static CardFact pickRandomDueLearningCard(int aLangIndex, int englishIndex) {
-		long count = countDueLearningCards(aLangIndex, englishIndex);
+	public static CardFact pickRandomDueLearningCard(int dictId, int pairDictId) {
+		long count = countDueLearningCards(dictId, pairDictId);
 		if (count == 0) return null;
         final StringBuilder builder = new StringBuilder();
 
@@ -228,41 +228,41 @@ public class WrappersActionDB {
                 .append("(select * from cards cards ")
                 .append("where due <="+getEndOfDayMillis()
                 		+" and due > 0 and lastAnswer < 3 and type = 0 "
-                		+ "and (definition_uri like '%"+aLangIndex+"%'"+
-                		(englishIndex != 0 ? " or definition_uri like '%"+englishIndex+"%'" : "") + ")"
+                		+ "and (definition_uri like '%"+dictId+"%'"+
+                		(pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")"
                 		+")").append(" limit (abs(random()) % ")
                 .append(count).append("),1");
         return loadCard(queryCount(builder.toString()));
     }
 
-	public static Long countNewCards(int aLangIndex, int engLangIndex) {
-		return queryCount("select count(*) from cards where ease = 0 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"
-				+ (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : "") + ")");
+	public static Long countNewCards(int dictId, int pairDictId) {
+		return queryCount("select count(*) from cards where ease = 0 and type = 0 and (definition_uri like '%"+dictId+"%'"
+				+ (pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")");
 	}
 
-	public static CardFact pickRandomNewCard(int aLangIndex, int engLangIndex) {
-		 long count = countNewCards(aLangIndex, engLangIndex);
+	public static CardFact pickRandomNewCard(int dictId, int pairDictId) {
+		 long count = countNewCards(dictId, pairDictId);
 		 if (count == 0) return null;
 	        final StringBuilder builder = new StringBuilder();
 	        builder.append("select "+BaseColumns._ID+" from ")
 	               .append("(select * from cards cards ")
-	               .append("where ease = 0 and type = 0 and (definition_uri like '%"+aLangIndex+"%'" + (engLangIndex != 0 ? " or definition_uri like '%"+engLangIndex+"%'" : "")+"))")
+	               .append("where ease = 0 and type = 0 and (definition_uri like '%"+dictId+"%'" + (pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "")+"))")
 	               .append(" limit (abs(random()) % ").append(count).append("),1");
 	        return loadCard(queryCount(builder.toString()));
 	}
-	public static long countLearningCards(int aLangIndex, int engLandIndex) {
-	return	queryCount("select count(*) from cards where lastAnswer < 3 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"+
-                (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : "") + ")");
+	public static long countLearningCards(int dictId, int pairDictId) {
+	return	queryCount("select count(*) from cards where lastAnswer < 3 and type = 0 and (definition_uri like '%"+dictId+"%'"+
+                (pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "") + ")");
 	}
 
-	public static CardFact pickRandomLearningCard(int aLangIndex, int engLandIndex) {
-		 long count = countLearningCards(aLangIndex, engLandIndex);
+	public static CardFact pickRandomLearningCard(int dictId, int pairDictId) {
+		 long count = countLearningCards(dictId, pairDictId);
 		 if (count == 0) return null;
 	        final StringBuilder builder = new StringBuilder();
 	        builder.append("select "+BaseColumns._ID+" from ")
 	               .append("(select * from cards cards ")
-	               .append("where lastAnswer < 3 and type = 0 and (definition_uri like '%"+aLangIndex+"%'"+
-	                       (engLandIndex != 0 ? " or definition_uri like '%"+engLandIndex+"%'" : "" )+ "))")
+	               .append("where lastAnswer < 3 and type = 0 and (definition_uri like '%"+dictId+"%'"+
+	                       (pairDictId != 0 ? " or definition_uri like '%"+pairDictId+"%'" : "" )+ "))")
 	               .append(" limit (abs(random()) % ").append(count).append("),1");
 	   
 	        return loadCard(queryCount(builder.toString()));
