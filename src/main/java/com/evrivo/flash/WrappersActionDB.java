@@ -64,7 +64,7 @@ public class WrappersActionDB {
 	
 	private WrappersActionDB(ContextWrapper context){
 		this.context = context;
-		this.resolver = new ContextWrapper(this.context).getContentResolver();
+		this.resolver = this.context.getContentResolver();
 	}
 
 	public synchronized static long countCards() {
