@@ -24,12 +24,12 @@ import java.util.ArrayList;
 
 public class Dictionary implements IDictionaryLookup {
 	IDictionary dictionary;
-	Sound$SoundBase sound;
-	Morphology$MorphoBase morphology;
+	Sound.SoundBase sound;
+	Morphology.MorphoBase morphology;
 	private IResourceProvider resourceProvider;
 	int dictId;
 
-	public Dictionary(IDictionary dict, Sound$SoundBase sb, Morphology$MorphoBase mb) {
+	public Dictionary(IDictionary dict, Sound.SoundBase sb, Morphology.MorphoBase mb) {
 		dictionary = dict;
 		sound = sb;
 		morphology = mb;

@@ -23,7 +23,7 @@ public class Translation implements sldTranslatorListener {
     private StringBuffer output = new StringBuffer();
     private final Context context;
     private final Cache styles = new Cache();
-    private TranslationUtils$TableProvider tables = new TranslationUtils$TableProvider();
+    private TranslationUtils.TableProvider tables = new TranslationUtils.TableProvider();
     private ITranslationProgress progress;
     private Dictionary dictionary;
 
@@ -41,7 +41,7 @@ public class Translation implements sldTranslatorListener {
     @Override
     public boolean translate(sldInfo info, sldTree tree, char[] text, int state, int count) {
         TranslationBlock block = new TranslationBlock(text, tree);
-        block.style = (TranslationBlock$Style) styles.intern(block.style);
+        block.style = (TranslationBlock.Style) styles.intern(block.style);
         switch (state) {
             case sldConst.DECODE_TRANSLATION_START:
             case sldConst.DECODE_INFO_START:
@@ -119,7 +119,7 @@ public class Translation implements sldTranslatorListener {
     private void appendTable(String text) {
         if (sourceText.length() > 0 && sourceText.charAt(sourceText.length() - 1) != '\n')
             sourceText.append('\n');
-        TranslationUtils$Table table = new TranslationUtils$Table(sourceText.length());
+        TranslationUtils.Table table = new TranslationUtils.Table(sourceText.length());
         sourceText.append(text);
         table.addEntry(table.currentOffset, sourceText.length());
         sourceText.append('\n');
@@ -128,7 +128,7 @@ public class Translation implements sldTranslatorListener {
     }
 
     public final String renderTable(String id) {
-        TranslationUtils$Table table = tables.tablesById.get(id);
+        TranslationUtils.Table table = tables.tablesById.get(id);
         if (table == null)
             return "";
         StringBuffer html = new StringBuffer("<table border=\"1\">");
@@ -150,7 +150,7 @@ public class Translation implements sldTranslatorListener {
     protected final void beginOutput() {
         output = new StringBuffer();
         sourceText = new StringBuffer();
-        tables = new TranslationUtils$TableProvider();
+        tables = new TranslationUtils.TableProvider();
         if (progress != null)
             progress.begin();
     }

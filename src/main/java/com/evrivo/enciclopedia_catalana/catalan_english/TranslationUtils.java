@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.TreeSet;
 
 public final class TranslationUtils {
 
@@ -39,4 +41,66 @@ public final class TranslationUtils {
                 ch == '~' || ch == '/' || ch == '<');
     }
 
+
+    public static class Table {
+
+        public Table(int offset) {
+            currentOffset = offset;
+            entries = new HashMap<Integer, Integer>();
+            sortedKeys = new TreeSet<Integer>();
+        }
+
+        final void addEntry(int key, int value) {
+            entries.put(key, value);
+        }
+
+        int columns;
+        int currentOffset;
+        int consumed;
+        HashMap<Integer, Integer> entries;
+        TreeSet<Integer> sortedKeys;
+
+    }
+
+    public static class TableProvider {
+
+        public TableProvider() {
+            nextId = 0;
+            tablesById = new HashMap<String, Table>();
+        }
+
+        final Table getCurrentTable() {
+            return currentTable;
+        }
+
+        public final void setCurrentTable(Table value) {
+            currentTable = value;
+        }
+
+        final String register(Table other) {
+            String result = String.valueOf(nextId++);
+            tablesById.put(result, other);
+            currentTable = other;
+            return result;
+        }
+
+        final int computeSpan(int nextOffset) {
+            int span = 1;
+            int whites = currentTable.consumed;
+            for (Integer position : currentTable.sortedKeys) {
+                if (whites > 0) { whites -= 1; continue; }
+                if (position < nextOffset) span += 1;
+                else break;
+            }
+
+            currentTable.consumed += span;
+            return span;
+        }
+
+        private Table currentTable;
+        int nextId;
+        boolean dirty;
+        HashMap<String, Table> tablesById;
+
+    }
 }
