@@ -32,7 +32,7 @@ final class ServiceMessageHandler extends Handler {
         case 2:
             int length = service.callbacks.beginBroadcast();
             for (int i = 0; i < length; i++) {
-                IRemoteServiceCallback remoteservicecallback = (IRemoteServiceCallback) service.callbacks.getBroadcastItem(i);
+                IRemoteServiceCallback remoteservicecallback = service.callbacks.getBroadcastItem(i);
                 try {
                     remoteservicecallback.onResult("dd", false);
                 } catch (RemoteException remoteexception) {

@@ -107,7 +107,7 @@ public class Sound {
     public static class SoundBase {
         private SoundBase parent;
 
-        private com.evrivo.wrappers.sound.ISoundCore core;
+        private ISoundCore core;
 
         private String fileName;
         final Sound sound;
@@ -192,7 +192,7 @@ public class Sound {
                 Sound.recentFiles.add(f);
                 int maxFiles = 10;
                 if (Sound.recentFiles.size() > maxFiles) {
-                    deleteFile = (File) Sound.recentFiles.get(0);
+                    deleteFile = Sound.recentFiles.get(0);
                     deleteFile.delete();
                     Sound.recentFiles.remove(0);
                 }

@@ -217,7 +217,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         start.setListAdapter(start.adapter);
         ClientState.updateResult(start, dictionary.getInfoTextOrDefault(Utils.getLanguageForPublisher(start, ClientState.getLanguage().getCode())));
         ResourseApp.getTitleWindow().update(ClientState.getLastResult());
-        ClientState.setCurrentItem((WordItem) null);
+        ClientState.setCurrentItem(null);
         start.getListView().setOnItemSelectedListener(current);
         start.getListView().setOnKeyListener(start.keyListener);
         start.getListView().setOnItemClickListener(start);

@@ -78,7 +78,7 @@ public class sldPRCBundle implements sldPRC {
                         length = this.totalSize - offset;
                     }
                     this.dataStream.reset();
-                    if (!skipFully(this.dataStream, (long) offset)) {
+                    if (!skipFully(this.dataStream, offset)) {
                         throw new sldExceptionResource(516);
                     }
                     if (resource != null) {

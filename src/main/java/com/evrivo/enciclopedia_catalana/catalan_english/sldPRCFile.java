@@ -53,7 +53,7 @@ public class sldPRCFile implements sldPRC {
                     for (int record = this.typeStarts[typeIndex]; record < end; record++) {
                         if (this.ids[record] == i) {
                             this.file.seek(this.dataStart);
-                            skip((long) this.offsets[record]);
+                            skip(this.offsets[record]);
                             if (resource != null) {
                                 resource.size = this.lengths[record];
                                 if (resource.data == null || resource.size > resource.data.length) {

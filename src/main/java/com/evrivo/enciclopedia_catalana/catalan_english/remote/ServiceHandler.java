@@ -94,10 +94,10 @@ final class ServiceHandler extends Handler {
             service.dictionary = service.dictionaries.getDefaultDictionary();
             HashMap infoMap = new HashMap( 2);
             {
-              DictionaryInfo info = (DictionaryInfo) buildDictionaryInfo(service.dictionary, languageId);
+              DictionaryInfo info = buildDictionaryInfo(service.dictionary, languageId);
               infoMap.put("com.evrivo.enciclopedia_catalana.catalan_english.1" , info);
               if (service.dictionary.hasPairDictionary()) {
-                info = (DictionaryInfo) buildDictionaryInfo(service.dictionary.toPairDictionary(), languageId);
+                info = buildDictionaryInfo(service.dictionary.toPairDictionary(), languageId);
                 infoMap.put("com.evrivo.enciclopedia_catalana.catalan_english.2", info);
               }
             }
@@ -147,7 +147,7 @@ final class ServiceHandler extends Handler {
                     // no article for the word: reply with similar words and error 4
                     if (info.getIndex() == -1 && info.getMorphoState() == null) {
                       try {
-                        Dictionary suggestions = (Dictionary) service.dictionary.fuzzyMatch(info.getText(), 10);
+                        Dictionary suggestions = service.dictionary.fuzzyMatch(info.getText(), 10);
                         int s = suggestions.getWordCount();
                         ArrayList entries = new ArrayList(s);
                         for (int i = 0; i < s; ++i) entries.add(suggestions.getWordText (i));
@@ -254,7 +254,7 @@ final class ServiceHandler extends Handler {
               } else {
                 if (dictionaryFallback) 
                   service.dictionary = service.dictionaries.getDictionary(interest.getDictId());
-                ArrayList data = (ArrayList) service.dictionary.getMatchingIndices(interest);
+                ArrayList data = service.dictionary.getMatchingIndices(interest);
                 Intent intent = new Intent(action);
                 intent.putIntegerArrayListExtra("data", data);
                 service.sendBroadcast(intent);
