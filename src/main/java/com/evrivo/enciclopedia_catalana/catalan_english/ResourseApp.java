@@ -27,13 +27,11 @@ public final class ResourseApp {
     }
 
     public static synchronized String getString(Context context, int resId) {
-        String str = context.getString(resId);
-        return str;
+        return context.getString(resId);
     }
 
     private static synchronized String getFormattedString(Context context, int resId, Object ... formatArgs) {
-        String str = context.getString(resId, formatArgs);
-        return str;
+        return context.getString(resId, formatArgs);
     }
 
     public static String getDictionaryName(Context context, IDictionaryInfo dictionaryInfo) {

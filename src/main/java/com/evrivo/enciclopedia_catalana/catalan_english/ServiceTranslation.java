@@ -14,8 +14,7 @@ final class ServiceTranslation extends Translation {
 
     @Override
     protected final Dictionary currentDictionary() {
-        Dictionary dict = RemoteEvriVoService.getDictionary(ClientState.getCurrentItem());
-        return dict;
+        return RemoteEvriVoService.getDictionary(ClientState.getCurrentItem());
     }
 
 

@@ -699,8 +699,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     final synchronized Dictionary currentDictionary()
     {
-        Dictionary dictionary = launcher.getDictionary();
-        return dictionary;
+        return launcher.getDictionary();
     }
 
     public final void searchWord(String s)
@@ -754,7 +753,6 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     final Dictionary getDictionary(WordItem worditem)
     {
-        Launcher launcher = this.launcher;
         return launcher.dictionaryFor(worditem);
     }
 
@@ -772,7 +770,6 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     public final synchronized Direction getDirection(){
-        Direction direction = currentDictionary().getDirection();
-        return direction;
+        return currentDictionary().getDirection();
     }
 }

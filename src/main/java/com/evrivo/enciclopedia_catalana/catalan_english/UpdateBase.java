@@ -89,8 +89,7 @@ public class UpdateBase {
         String dir = convName;
         if (!convName.endsWith("/"))
             dir = convName + "/";
-        File dictFile = new File(new String(dir + baseName + ".prc"));
-        return dictFile;
+        return new File(dir + baseName + ".prc");
     }
 
     private boolean deleteOutdated(int[] bArray, String convName) {

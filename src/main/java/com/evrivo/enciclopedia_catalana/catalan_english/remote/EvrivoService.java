@@ -102,13 +102,12 @@ public class EvrivoService extends Service {
     if (action.equals("com.evrivo.enciclopedia_catalana.catalan_english." + ServiceAction.GET_INFO)
      || action.equals("com.evrivo.enciclopedia_catalana.catalan_english." + ServiceAction.GET_ALL_INFO)) {
       String language = intent.getStringExtra("language");
-      ServiceHandler handler_1 = handler; 
       {
         Message message = new Message();
         message.what = ServiceHandler.GET_INFO;
         message.obj = language;
         message.getData().putString("action", action);
-        handler_1.sendMessage(message);
+        handler.sendMessage(message);
        }
     } else if (action.equals("com.evrivo.enciclopedia_catalana.catalan_english." + ServiceAction.GET_ARTICLE)) {
       handler.sendMessage(EvrivoService.buildMessage(intent, ServiceHandler.GET_ARTICLE, action));
