@@ -86,8 +86,8 @@ public class LoadBase extends Activity {
         CheckBox secondOption = (CheckBox) findViewById(R.id.load_option_two);
         firstOption.setText(getString(R.string.load_base_option_one, Formatter.formatFileSize(this, firstOptionSizes[0])));
         secondOption.setText(getString(R.string.load_base_option_two, Formatter.formatFileSize(this, secondOptionSizes[0])));
-        firstOption.setOnCheckedChangeListener(new OptionToggleListenerA(this));
-        secondOption.setOnCheckedChangeListener(new OptionToggleListenerB(this));
+        firstOption.setOnCheckedChangeListener(new OptionOneCheckListener(this));
+        secondOption.setOnCheckedChangeListener(new OptionTwoCheckListener(this));
         ignoreChecks = true;
         firstOption.setChecked(firstOptionChecked);
         secondOption.setChecked(secondOptionChecked);

@@ -2,10 +2,10 @@ package com.evrivo.enciclopedia_catalana.catalan_english;
 
 import android.widget.CompoundButton;
 
-final class OptionToggleListenerA implements CompoundButton.OnCheckedChangeListener {
+final class OptionOneCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase activity;
 
-    OptionToggleListenerA(LoadBase loadbase) {
+    OptionOneCheckListener(LoadBase loadbase) {
         activity = loadbase;
     }
 

@@ -2,10 +2,10 @@ package com.evrivo.enciclopedia_catalana.catalan_english;
 
 import android.widget.CompoundButton;
 
-final class OptionToggleListenerB implements CompoundButton.OnCheckedChangeListener {
+final class OptionTwoCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase activity;
 
-    OptionToggleListenerB(LoadBase loadbase) {
+    OptionTwoCheckListener(LoadBase loadbase) {
         activity = loadbase;
     }
 
