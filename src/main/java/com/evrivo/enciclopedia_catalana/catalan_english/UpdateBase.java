@@ -28,8 +28,8 @@ public class UpdateBase {
 
         int[] allBaseNames = { 2131034236, 2131034237, 2131034241, 2131034242, 2131034247, 2131034248 };
         primaryBaseNames = new int[] { 2131034236, 2131034237 };
-        bNames = new int[] { 2131034241, 2131034242 };
-        iNames = new int[] { 2131034247, 2131034248 };
+        soundBaseNames = new int[] { 2131034241, 2131034242 };
+        morphoBaseNames = new int[] { 2131034247, 2131034248 };
         int[] baseVersions = { 2131034260, 2131034261, 2131034262, 2131034263, 2131034264, 2131034265 };
         int[] baseSizes = { 2131034238, 2131034239, 2131034245, 2131034246, 2131034251, 2131034252 };
 
@@ -92,10 +92,10 @@ public class UpdateBase {
         return new File(dir + baseName + ".prc");
     }
 
-    private boolean deleteOutdated(int[] bArray, String convName) {
+    private boolean deleteOutdated(int[] baseNames, String convName) {
         boolean react = false;
-        for (int i=0; i < bArray.length; i++) {
-            String id = getResourceString(bArray[i]);
+        for (int i=0; i < baseNames.length; i++) {
+            String id = getResourceString(baseNames[i]);
             if (!id.equals("")) {
                 if (buildBaseFile(convName, id).exists() && needsUpdate(convName, id)) {
                     File file = buildBaseFile(convName, id); 
@@ -134,16 +134,16 @@ public class UpdateBase {
     public final boolean checkBases() {
         boolean upgrade = false;
         upgrade |= deleteOutdated(primaryBaseNames, StartThread.getStoragePath(mContext, ClientState.getStorageBase()));
-        upgrade |= deleteOutdated(bNames, StartThread.getStoragePath(mContext, ClientState.getStorageSound()));
-        upgrade |= deleteOutdated(iNames, StartThread.getStoragePath(mContext, ClientState.getStorageMorph()));
+        upgrade |= deleteOutdated(soundBaseNames, StartThread.getStoragePath(mContext, ClientState.getStorageSound()));
+        upgrade |= deleteOutdated(morphoBaseNames, StartThread.getStoragePath(mContext, ClientState.getStorageMorph()));
         return upgrade;
     }
 
 private static final String VERSIONCODE_KEY = "versionCode";
     
 private int[] primaryBaseNames;
-private int[] bNames;
-private int[] iNames;
+private int[] soundBaseNames;
+private int[] morphoBaseNames;
 private HashMap versions;
 private HashMap sizes;
 private int installedBuild;
