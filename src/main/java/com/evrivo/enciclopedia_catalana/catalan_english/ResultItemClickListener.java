@@ -13,8 +13,8 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        WordItem item = (WordItem) this.search.adapter.getItem(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        WordItem item = (WordItem) this.search.adapter.getItem(position);
         if (item != null) {
             Dictionary dictionary = FuzzySearch.dictionary;
             int wordId = item.getIndex();

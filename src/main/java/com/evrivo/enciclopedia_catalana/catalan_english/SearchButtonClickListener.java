@@ -11,9 +11,9 @@ final class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String toString = this.search.searchInput.getText().toString();
-        if (!toString.trim().equals("")) {
-            FuzzySearch.startSearch(this.search, toString, view.getId());
+        String text = this.search.searchInput.getText().toString();
+        if (!text.trim().equals("")) {
+            FuzzySearch.startSearch(this.search, text, view.getId());
         }
     }
 }

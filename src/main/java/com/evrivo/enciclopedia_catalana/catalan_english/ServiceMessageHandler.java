@@ -13,9 +13,9 @@ final class ServiceMessageHandler extends Handler {
 
     final RemoteEvriVoService service;
 
-    public ServiceMessageHandler(RemoteEvriVoService remotelovoedservice, Looper looper) {
+    public ServiceMessageHandler(RemoteEvriVoService remoteService, Looper looper) {
         super(looper);
-        service = remotelovoedservice;
+        service = remoteService;
     }
 
     @Override
@@ -32,9 +32,9 @@ final class ServiceMessageHandler extends Handler {
         case 2:
             int length = service.callbacks.beginBroadcast();
             for (int i = 0; i < length; i++) {
-                IRemoteServiceCallback remoteservicecallback = service.callbacks.getBroadcastItem(i);
+                IRemoteServiceCallback callback = service.callbacks.getBroadcastItem(i);
                 try {
-                    remoteservicecallback.onResult("dd", false);
+                    callback.onResult("dd", false);
                 } catch (RemoteException remoteexception) {
                     continue;
                 }
@@ -44,10 +44,10 @@ final class ServiceMessageHandler extends Handler {
             break;
 
         case 3:
-            int dictid = message.getData().getInt("dictId");
-            int artid = message.getData().getInt("soundId");
+            int dictId = message.getData().getInt("dictId");
+            int soundId = message.getData().getInt("soundId");
             String pathStr = message.getData().getString("fileStr");
-            RemoteEvriVoService.dictionaries.getDictionary(dictid).saveSound(artid, new File(pathStr));
+            RemoteEvriVoService.dictionaries.getDictionary(dictId).saveSound(soundId, new File(pathStr));
             break;
         }
     }
