@@ -41,7 +41,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     public boolean busy = false;
     boolean searchPending=false;
     View.OnKeyListener keyListener = new StartKeyListener(this);
-    private Handler handler2 = new StartHandler(this);
+    private Handler startHandler = new StartHandler(this);
     private DialogInterface.OnClickListener dialogClickListener = new StartDialogClickListener(this);
     boolean flashAppInstalled;
     boolean backPressed;
@@ -66,7 +66,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     private Message buildWordMessage(int what, String text) {
-        Message message = Message.obtain(handler2, what);
+        Message message = Message.obtain(startHandler, what);
         message.getData().putString("word", text);
         return message;
     }
@@ -115,16 +115,16 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     private void startLoading(boolean flag,boolean flag1){
         Intent intent = getIntent();
-        boolean flag2 = intent != null && "com.evrivo.enciclopedia_catalana.catalan_english".equals(intent.getAction());
+        boolean ownAction = intent != null && "com.evrivo.enciclopedia_catalana.catalan_english".equals(intent.getAction());
         // offer the soft keyboard before loading when it is missing
-        boolean flag3 = !keyboardPromptShown && getString(2131034253).equals("true") && KeyboardManager.isSupported() && ClientState.isShowLoadKeyboard()
-                && !isPackageInstalled(this, "com.evrivo.ime.softkeyboard") && ClientState.isFirstRun() && !flag2;
-        if(flag3){
+        boolean offerKeyboard = !keyboardPromptShown && getString(2131034253).equals("true") && KeyboardManager.isSupported() && ClientState.isShowLoadKeyboard()
+                && !isPackageInstalled(this, "com.evrivo.ime.softkeyboard") && ClientState.isFirstRun() && !ownAction;
+        if(offerKeyboard){
             startActivityForResult(new Intent(this, IncomingMessageDialog.class), 3);
         }else{
             keyboardPromptShown = false;
             Launcher launcher = this.launcher; 
-            Handler handler = handler2;
+            Handler handler = startHandler;
             new StartupCheckTask(launcher, flag, flag1).execute(new Handler[]{handler});
 
         }
@@ -261,22 +261,22 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         boolean flag;
         boolean flag2;
-        switch(i){
+        switch(requestCode){
         default:
             flag = false;
             flag2 = true;
             break;
         case 100:
-            Utils.handleActivityResult(this, j, intent);
+            Utils.handleActivityResult(this, resultCode, intent);
             return;
 
         case 1:
-            switch(j){
+            switch(resultCode){
             case 2:
                 flag2 = !ClientState.isWordBase();
                 flag = true;
@@ -290,7 +290,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             }
             break;
 		case 2: 
-            switch(j){
+            switch(resultCode){
             case -1:
                 results = intent.getStringArrayListExtra("results");
                 if(results == null)
@@ -307,7 +307,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             }
     
         case 3: 
-            switch(j){
+            switch(resultCode){
             case -1:
                 ClientState.setShowLoadKeyboard(intent.getBooleanExtra("showMessageVirtualKeyboard", true));
                 break;
@@ -375,9 +375,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     @Override
-    protected Dialog onCreateDialog(int i)
+    protected Dialog onCreateDialog(int id)
     {
-        switch (i)
+        switch (id)
         {
             default:
                 return null;
@@ -396,7 +396,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
                 }, new ChoiceClickListener(this)).create();
             case 4: 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    return builder.setTitle(getString(2131034209)).setPositiveButton(getString(2131034211), new PositiveClickListener(this, i)).setNegativeButton(getString(2131034212), new NegativeClickListener(this, i)).setIcon(android.R.drawable.ic_dialog_info).setMessage(2131034210).create();
+                    return builder.setTitle(getString(2131034209)).setPositiveButton(getString(2131034211), new PositiveClickListener(this, id)).setNegativeButton(getString(2131034212), new NegativeClickListener(this, id)).setIcon(android.R.drawable.ic_dialog_info).setMessage(2131034210).create();
             case 5: 
             	Dictionary dic = currentDictionary();
                 if (dic == null){
@@ -456,7 +456,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         Dictionary dic = currentDictionary();
         if(dic != null){
             Message message = obtainMessage(10, position);
-            handler2.sendMessage(message);
+            startHandler.sendMessage(message);
         }
     }
 
@@ -478,7 +478,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     public void onItemSelected(AdapterView adapterview, View view, int position, long l)
     {
         Message message = obtainMessage(9, position);
-        handler2.sendMessage(message);
+        startHandler.sendMessage(message);
     }
 
     @Override
@@ -522,8 +522,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             break;
 
         case 2131230811: 
-            Message message = Message.obtain(handler2, 6);
-            handler2.sendMessage(message);
+            Message message = Message.obtain(startHandler, 6);
+            startHandler.sendMessage(message);
             break;
         case 2131230809: 
             Intent intent2 = new Intent(this, HistoryActivity.class);
@@ -613,16 +613,16 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
     }
 
-    final void reloadDictionary(boolean flag, boolean flag1){
-        if(flag){
+    final void reloadDictionary(boolean markDirty, boolean useItemDictionary){
+        if(markDirty){
             ClientState.markDirty();
         }
         
-        if(ClientState.getCurrentItem() != null && flag1){
-            Dictionary dictioinary =  getDictionary(ClientState.getCurrentItem());
-            boolean flag2 = currentDictionary() != dictioinary;
-            launcher.setDictionary(dictioinary);
-            if(flag2 && adapter != null)
+        if(ClientState.getCurrentItem() != null && useItemDictionary){
+            Dictionary dictionary =  getDictionary(ClientState.getCurrentItem());
+            boolean changed = currentDictionary() != dictionary;
+            launcher.setDictionary(dictionary);
+            if(changed && adapter != null)
                 adapter.notifyDataSetChanged();
         }
 
@@ -685,14 +685,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             launcher.reloadDirection();
             ResourseApp.getTitleWindow().refresh();
             int i = Utils.getLanguageForPublisher(this, ClientState.getLanguage().getCode());
-            String com = currentDictionary().getInfoTextOrDefault(i);
-            ClientState.updateResult(this, com);
+            String infoText = currentDictionary().getInfoTextOrDefault(i);
+            ClientState.updateResult(this, infoText);
             ResourseApp.getTitleWindow().update(ClientState.getLastResult());
-            String com2 = (new StringBuilder()).append(getString(2131034133)).append(" ").append(currentDictionary().getInfoTextOrDefault(i)).toString();
-            Utils.showMessageWithIcon(this, com2, 2130837505);
+            String message = (new StringBuilder()).append(getString(2131034133)).append(" ").append(currentDictionary().getInfoTextOrDefault(i)).toString();
+            Utils.showMessageWithIcon(this, message, 2130837505);
             refreshList();
             resetSearch();
-            handler2.sendEmptyMessage(8);
+            startHandler.sendEmptyMessage(8);
         }
         
     }
@@ -719,7 +719,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
         selectWord(ClientState.getQuery());
         Message message = buildWordMessage(4, ClientState.getQuery());
-        handler2.sendMessage(message);
+        startHandler.sendMessage(message);
     }
 
     final synchronized void refreshList()
@@ -744,10 +744,10 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     @Override
-    final Message obtainMessage(int i, int j)
+    final Message obtainMessage(int what, int position)
     {
-        Message message = Message.obtain(handler2, i);
-        message.getData().putInt("position", j);
+        Message message = Message.obtain(startHandler, what);
+        message.getData().putInt("position", position);
         return message;
     }
 
@@ -757,12 +757,12 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     public final void scheduleSearch(String s) {
-        handler2.removeMessages(5);
-        handler2.removeMessages(4);
+        startHandler.removeMessages(5);
+        startHandler.removeMessages(4);
         Message messagestart1 = buildWordMessage(5, s);
-		handler2.sendMessage(messagestart1);
+		startHandler.sendMessage(messagestart1);
         Message message = buildWordMessage(4, s);
-        handler2.sendMessageDelayed(message, 300L);
+        startHandler.sendMessageDelayed(message, 300L);
     }
 
     public final Adp getAdapter(){
