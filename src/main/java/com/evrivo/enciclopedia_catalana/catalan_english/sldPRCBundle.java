@@ -17,28 +17,28 @@ public class sldPRCBundle implements sldPRC {
     private boolean opened = false;
     private String fileName;
 
-    private static boolean skipFully(InputStream inputStream, long j) throws IOException {
+    private static boolean skipFully(InputStream inputStream, long count) throws IOException {
         long skipped = 0;
         do {
-            long skip = inputStream.skip(j - skipped);
+            long skip = inputStream.skip(count - skipped);
             if (skip == 0) {
                 return false;
             }
             skipped += skip;
-        } while (skipped < j);
+        } while (skipped < count);
         return true;
     }
 
-    private static boolean readFully(byte[] bArr, InputStream inputStream, int i) throws IOException {
+    private static boolean readFully(byte[] buffer, InputStream inputStream, int length) throws IOException {
         int total = 0;
         do {
-            int read = inputStream.read(bArr, total, Math.min(i - total, 1024));
+            int read = inputStream.read(buffer, total, Math.min(length - total, 1024));
             if (read == -1) {
                 break;
             }
             total += read;
-        } while (total < i);
-        return total == i;
+        } while (total < length);
+        return total == length;
     }
 
     @Override
@@ -53,11 +53,11 @@ public class sldPRCBundle implements sldPRC {
     }
 
     @Override
-    public void getResource(sldResource resource, String str, int i) throws sldExceptionResource {
+    public void getResource(sldResource resource, String typeName, int id) throws sldExceptionResource {
         if (!this.opened) {
             throw new sldExceptionResource(515);
         }
-        int type = ((str.charAt(0) & 0xff) << 24) + ((str.charAt(1) & 0xff) << 16) + ((str.charAt(2) & 0xff) << 8) + (str.charAt(3) & 0xff);
+        int type = ((typeName.charAt(0) & 0xff) << 24) + ((typeName.charAt(1) & 0xff) << 16) + ((typeName.charAt(2) & 0xff) << 8) + (typeName.charAt(3) & 0xff);
         try {
             this.dataStream.reset();
             // skip the PRC header up to the first record entry
@@ -68,7 +68,7 @@ public class sldPRCBundle implements sldPRC {
                 int recordType = HexUtils.readIntPrc(this.dataStream);
                 int recordId = HexUtils.readShortPrc(this.dataStream);
                 int offset = HexUtils.readIntPrc(this.dataStream);
-                if (recordType == type && recordId == i) {
+                if (recordType == type && recordId == id) {
                     int length;
                     if (record < this.resourceCount - 1) {
                         HexUtils.readIntPrc(this.dataStream);

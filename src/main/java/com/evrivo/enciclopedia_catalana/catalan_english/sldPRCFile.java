@@ -24,8 +24,8 @@ public class sldPRCFile implements sldPRC {
     private boolean opened = false;
     private String path;
 
-    private boolean skip(long j) throws IOException {
-        this.file.seek(this.file.getFilePointer() + j);
+    private boolean skip(long count) throws IOException {
+        this.file.seek(this.file.getFilePointer() + count);
         return true;
     }
 
@@ -41,17 +41,17 @@ public class sldPRCFile implements sldPRC {
     }
 
     @Override
-    public void getResource(sldResource resource, String str, int i) throws sldExceptionResource {
+    public void getResource(sldResource resource, String typeName, int id) throws sldExceptionResource {
         if (!this.opened) {
             throw new sldExceptionResource(515);
         }
-        int type = (((str.charAt(0) & 0xff) << 24) + ((str.charAt(1) & 0xff) << 16) + ((str.charAt(2) & 0xff) << 8)) + (str.charAt(3) & 0xff);
+        int type = (((typeName.charAt(0) & 0xff) << 24) + ((typeName.charAt(1) & 0xff) << 16) + ((typeName.charAt(2) & 0xff) << 8)) + (typeName.charAt(3) & 0xff);
         try {
             for (int typeIndex = 0; typeIndex < this.types.length; typeIndex++) {
                 if (this.types[typeIndex] == type) {
                     int end = typeIndex < this.types.length - 1 ? this.typeStarts[typeIndex + 1] : this.resourceCount;
                     for (int record = this.typeStarts[typeIndex]; record < end; record++) {
-                        if (this.ids[record] == i) {
+                        if (this.ids[record] == id) {
                             this.file.seek(this.dataStart);
                             skip(this.offsets[record]);
                             if (resource != null) {
@@ -93,11 +93,11 @@ public class sldPRCFile implements sldPRC {
             ArrayList<Integer> startList = new ArrayList<>(10);
             int lastType = -1;
             for (int record = 0; record < this.resourceCount; record++) {
-                int readIntPrc = HexUtils.readIntPrc(this.file);
-                if (record == 0 || readIntPrc != lastType) {
-                    typeList.add(new Integer(readIntPrc));
+                int recordType = HexUtils.readIntPrc(this.file);
+                if (record == 0 || recordType != lastType) {
+                    typeList.add(new Integer(recordType));
                     startList.add(Integer.valueOf(record));
-                    lastType = readIntPrc;
+                    lastType = recordType;
                 }
                 this.ids[record] = HexUtils.readShortPrc(this.file);
                 this.offsets[record] = HexUtils.readIntPrc(this.file);
