@@ -11,8 +11,8 @@ final class ToggleViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.secondLayout.setVisibility(8);
-        activity.firstLayout.setVisibility(0);
+        activity.secondLayout.setVisibility(View.GONE);
+        activity.firstLayout.setVisibility(View.VISIBLE);
         activity.step = 1;
     }
 }
