@@ -12,7 +12,7 @@ final class DictionaryWordRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // the sound as Launcher$Player and SoundPlayTask play it
+            // the sound as Launcher.Player and SoundPlayTask play it
             Sound.getPlayer(Start.getCurrent()).play(this.dictionary.readSoundBytes(this.index, this.dictionary.getSoundFile(this.index)), this.dictionary.getSoundData(this.index).freq);
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import com.evrivo.engine.sldExceptionInternal;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.flash.WrappersActionDB;
+import com.evrivo.sound.SoundData;
 
+import java.io.File;
 import java.io.IOException;
 
 public class Launcher {
@@ -24,7 +28,7 @@ public class Launcher {
     private Dictionary dictionary;
 
     private Handler handler = new LauncherHandler(this);
-    private Launcher$ThreadManager threadManager;
+    private ThreadManager threadManager;
     
     private History history = new History();    
 
@@ -119,7 +123,7 @@ public class Launcher {
                 WrappersActionDB.init(activity);
 
                 if (threadManager == null)
-                    threadManager = new Launcher$ThreadManager(this);
+                    threadManager = new ThreadManager(this);
             } else
                 return false;
         } else
@@ -305,9 +309,195 @@ public class Launcher {
             holders.showProgress();
                         
         Runnable callback = new PlayCallback(this, progresses, holders);
-        Launcher$Player player = new Launcher$Player(this, dictionary, wordId, callback);
+        Player player = new Player(this, dictionary, wordId, callback);
         
         Thread thread = new Thread(player);
         thread.start();
+    }
+
+    public static class Player implements Runnable
+    {
+
+        public Player(Launcher owner, Dictionary dictionary, int pos, Runnable callback)
+        {
+            this.owner = owner;
+
+            this.dictionary = dictionary;
+            position = pos;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run()
+        {
+            synchronized(dictionary)
+            {
+                SoundData soundData = dictionary.getSoundData(position);
+                try
+                {
+                    File file = dictionary.getSoundFile(position);
+                    data = dictionary.readSoundBytes(position, file);
+                }
+                catch(Exception ex)
+                {
+                    return;
+                }
+                finally
+                {
+                  owner.activity.runOnUiThread(callback);
+                }
+                SoundPlayTask playTask = new SoundPlayTask(this, soundData);
+                Thread thread = new Thread(playTask);
+                thread.start();
+            }
+        }
+
+        final Launcher owner;
+        private Dictionary dictionary;
+        private int position;
+        private Runnable callback;
+        byte data[];
+    }
+
+    public static class ThreadManager
+    {
+
+        public void quit2()
+        {
+            if(handler != null)
+            {
+                handler.getLooper().quit();
+            }
+        }
+
+        public void post(Runnable runnable)
+        {
+            handler.post(runnable);
+        }
+
+        private Handler handler;
+        final Launcher owner;
+
+        public ThreadManager(Launcher owner)
+        {
+            this.owner = owner;
+            HandlerThread handlerThread = new HandlerThread("ThreadManager", Process.THREAD_PRIORITY_BACKGROUND);
+            handlerThread.start();
+            this.handler = new Handler(handlerThread.getLooper());
+        }
+
+
+    }
+
+    public static class TranslationProgress
+      implements ITranslationProgress
+    {
+
+        @Override
+        public synchronized void finish()
+        {
+            update();
+            count = 0;
+            ready = true;
+            TranslateActivity translateActivity = owner.getTranslateActivity();
+            translateActivity.showTranslation(ClientState.primaryTranslation.getHtml().toString());
+            Handler handler = translateActivity.getHandler();
+            handler.removeMessages(13);
+            handler.obtainMessage(14).sendToTarget();
+        }
+
+        @Override
+        public synchronized void setCount(int count)
+        {
+            this.count = count;
+            adjustDelay();
+        }
+
+        @Override
+        public synchronized boolean isReady()
+        {
+            return ready;
+        }
+
+        @Override
+        public synchronized void begin()
+        {
+            startTime = System.currentTimeMillis();
+            ready = false;
+            speed = 0.0D;
+            elapsed = 0L;
+            count = 0;
+        }
+
+        private synchronized void setSpeed(double speed)
+        {
+            this.speed = speed;
+        }
+
+        private synchronized void setElapsed(long elapsed)
+        {
+            this.elapsed = elapsed;
+        }
+
+        private synchronized double getSpeed()
+        {
+            return speed;
+        }
+
+        private synchronized long getElapsed()
+        {
+            return elapsed;
+        }
+
+        private synchronized int getCount()
+        {
+            return count;
+        }
+
+        private synchronized boolean update()
+        {
+            long workTime = System.currentTimeMillis() - startTime;
+            if(workTime > 0L)
+            {
+                double speed = getSpeed();
+                long elapsed = getElapsed();
+                int count = getCount();
+                if(workTime != 0L && count != 0 && elapsed < 30L)
+                {
+                    setSpeed((speed * elapsed + (1000D * (double)count) / (double)workTime) / (double)(elapsed + 1L));
+                    setElapsed(elapsed + 1L);
+                }
+            }
+            return true;
+        }
+
+        private synchronized void adjustDelay()
+        {
+            double speed = getSpeed();
+            long elapsed = getElapsed();
+            int count = getCount();
+            if(count == 0 || elapsed == 0L || speed == 0D)
+                owner.getTranslateActivity().setUpdateDelay(1000L);
+            else
+            if((1000D * (double)count) / speed > 1000D)
+                owner.getTranslateActivity().setUpdateDelay(0L);
+        }
+
+        private long startTime;
+        private int count;
+        private double speed;
+        private long elapsed;
+        private boolean ready;
+        final Launcher owner;
+
+        public TranslationProgress(Launcher owner)
+        {
+            this.owner = owner;
+
+            count = 0;
+            speed = 0.0D;
+            elapsed = 0L;
+            ready = true;
+        }
     }
 }

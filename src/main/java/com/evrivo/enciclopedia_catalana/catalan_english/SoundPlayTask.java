@@ -4,10 +4,10 @@ import com.evrivo.sound.SoundData;
 
 final class SoundPlayTask implements Runnable {
 
-    final Launcher$Player player;
+    final Launcher.Player player;
     final SoundData data;
 
-    SoundPlayTask(Launcher$Player player, SoundData sdata){
+    SoundPlayTask(Launcher.Player player, SoundData sdata){
         this.player=player;
         this.data=sdata;
     }

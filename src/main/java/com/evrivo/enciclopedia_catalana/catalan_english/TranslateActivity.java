@@ -30,7 +30,7 @@ public class TranslateActivity extends Activity {
         }
         launcher.setTranslateActivity(this);
         if (launcher.progress == null) {
-            launcher.progress = new Launcher$TranslationProgress(launcher);
+            launcher.progress = new Launcher.TranslationProgress(launcher);
         }
         // the translations are made anew on each load, so they get the listener here
         ClientState.setTranslationProgress(launcher.progress);
