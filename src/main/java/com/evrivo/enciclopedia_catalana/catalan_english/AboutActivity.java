@@ -207,7 +207,7 @@ public class AboutActivity extends Activity {
                             : titleSound).append("<BR>");
                 final String copyright2 = secondary.getText(ClientState.getLanguage().getCode(), 9);
                 html.append(getString(R.string.copyright, copyright2)).append("<BR>");
-                html.append(getString(2131034118, secondary.getNumberOfWords())).append("<BR><BR>");
+                html.append(getString(R.string.number_of_sounds, secondary.getNumberOfWords())).append("<BR><BR>");
             }
 
             relatedInfo = dictionary.getMorphoInfo();

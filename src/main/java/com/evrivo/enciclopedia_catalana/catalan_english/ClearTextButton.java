@@ -7,7 +7,7 @@ final class ClearTextButton extends ButtonBackSpace {
     final FuzzySearch search;
 
     ClearTextButton(FuzzySearch fuzzySearch, Activity activity, EditText editText) {
-        super(activity, 2131230730, editText);
+        super(activity, R.id.button_clear, editText);
         this.search = fuzzySearch;
     }
 

@@ -91,7 +91,7 @@ public class Launcher {
     }
 
     private void restorePreferences() {
-        SharedPreferences prefs = activity.getPreferences(0);           // MODE_PRIVATE
+        SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
 
         String directionString = prefs.getString("ActiveDirection", null);
         if (directionString != null) {
