@@ -44,7 +44,7 @@ public class Bundle {
         return direction == null ? getDefaultDictionary(): (Dictionary) dictionariesByDirection.get(direction.toString());
     }
 
-    public final void close2() {
+    public final void close() {
         if (sound != null) {
             synchronized (sound) {
                 Sound.clearCache();

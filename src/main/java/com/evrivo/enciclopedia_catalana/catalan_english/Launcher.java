@@ -281,12 +281,12 @@ public class Launcher {
 
     public final void release() {
         if (bundle != null) {
-            bundle.close2();
+            bundle.close();
             bundle = null;
         }
 
         if (threadManager != null) {
-            threadManager.quit2();
+            threadManager.quit();
             threadManager = null;
         }
     }
@@ -362,7 +362,7 @@ public class Launcher {
     public static class ThreadManager
     {
 
-        public void quit2()
+        public void quit()
         {
             if(handler != null)
             {

@@ -16,7 +16,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction())) {
             if (DictionaryProvider.dictionaries != null) {
-                DictionaryProvider.dictionaries.close2();
+                DictionaryProvider.dictionaries.close();
                 DictionaryProvider.dictionaries = null;
             }
         } else if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
