@@ -75,7 +75,7 @@ public class AboutActivity extends Activity {
         super.onResume();
 
         if (launcher != null) {
-            int pluhgInLang = Utils.getLanguageForPublisher(
+            int publisherLang = Utils.getLanguageForPublisher(
                     AboutActivity.this, ClientState.getLanguage().getCode());
             final Dictionary dictionary = launcher.getDictionary();
             dictionaryInfo = dictionary.getInfo();
@@ -87,8 +87,8 @@ public class AboutActivity extends Activity {
 
             final CharSequence spannableTitle = TextUtils.isEmpty(getString(R.string.title))
                                                 ? getString(R.string.title_publisher).equals("Langenscheidt")
-                                                  ? getString(R.string.title_sound_edition, dictionaryInfo.getText(pluhgInLang, 0))
-                                                  : dictionaryInfo.getText(pluhgInLang, 0).concat(" for Android")
+                                                  ? getString(R.string.title_sound_edition, dictionaryInfo.getText(publisherLang, 0))
+                                                  : dictionaryInfo.getText(publisherLang, 0).concat(" for Android")
                                                 : getString(R.string.title);
             html.append(spannableTitle).append("</p></B>");
 
@@ -188,12 +188,12 @@ public class AboutActivity extends Activity {
                     getString(R.string.about_info_version,
                             getString(R.string.title_publisher).equals("Van Dale")
                                     ? dictionaryInfo.getText(ClientState.getLanguage().getCode(), 2)
-                                    : dictionary.getInfoTextOrDefault(pluhgInLang))
+                                    : dictionary.getInfoTextOrDefault(publisherLang))
                 ).append("<BR>");
 
             html.append(getString(R.string.number_of_words, dictionaryInfo.getNumberOfWords())).append("<BR><BR>");
 
-            html.append(dictionaryInfo.getText(pluhgInLang, 0)).append("<BR>");
+            html.append(dictionaryInfo.getText(publisherLang, 0)).append("<BR>");
 
             final String copyright = dictionaryInfo.getText(ClientState.getLanguage().getCode(), 9);
             html.append(getString(R.string.copyright, copyright)).append("<BR>");

@@ -21,9 +21,9 @@ public  class BaseActivity extends ListActivity implements IPlaySound {
     }
 
     @Override
-    public final void playSound(ViewHolderList viewHolder, int ldictionaryId) {
+    public final void playSound(ViewHolderList viewHolder, int dictId) {
         Message message = obtainMessage(0, viewHolder.position);
-        message.getData().putInt("dictId", ldictionaryId);
+        message.getData().putInt("dictId", dictId);
         pendingLists.put(message, viewHolder);
         handler.sendMessageDelayed(message, 10);
     }

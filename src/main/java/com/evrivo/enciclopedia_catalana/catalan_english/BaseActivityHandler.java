@@ -13,16 +13,16 @@ final class BaseActivityHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.getData().getInt("position");
+        int position = message.getData().getInt("position");
         switch (message.what) {
             default:
                 break;
 
             case 0:
-                ViewHolderList viewholderlist = (ViewHolderList)activity.pendingLists.remove(message);
+                ViewHolderList holders = (ViewHolderList)activity.pendingLists.remove(message);
                 BaseActivity baseactivity = activity;
-                int j = message.getData().getInt("dictId");
-                baseactivity.launcher.playSound(j, i, viewholderlist);
+                int dictId = message.getData().getInt("dictId");
+                baseactivity.launcher.playSound(dictId, position, holders);
                 break;
         }
     }

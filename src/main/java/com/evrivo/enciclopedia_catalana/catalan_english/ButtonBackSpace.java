@@ -10,10 +10,10 @@ public class ButtonBackSpace {
     EditText editText;
     private Activity activity;
 
-    public ButtonBackSpace(Activity activity, int buttonId, EditText editTex) {
+    public ButtonBackSpace(Activity activity, int buttonId, EditText editText) {
         super();
         button = (ImageButton) activity.findViewById(buttonId);
-        this.editText = editTex;
+        this.editText = editText;
         this.activity = activity;
         button.setFocusable(true);
         button.setOnClickListener(new BackSpaceClickListener(this));
@@ -25,10 +25,10 @@ public class ButtonBackSpace {
         ClientState.setBusy(false);
         final int cursorPosition = editText.getSelectionEnd();
         String query = ClientState.getQuery();
-        String query2 = ((Start) activity).currentDictionary().normalizeText(query);
-        if (!query2.equals("")) {
-            String toSearch = cursorPosition < query2.length() && editText.isFocused()
-                    ? query2.substring(cursorPosition)
+        String normalizedQuery = ((Start) activity).currentDictionary().normalizeText(query);
+        if (!normalizedQuery.equals("")) {
+            String toSearch = cursorPosition < normalizedQuery.length() && editText.isFocused()
+                    ? normalizedQuery.substring(cursorPosition)
                     : "";
             editText.setText(toSearch);
             ((Start) activity).scheduleSearch(toSearch);

@@ -7,8 +7,8 @@ final class CallbackRegistryBinder extends IRemoteService.Stub {
 
     final RemoteEvriVoService service;
 
-    CallbackRegistryBinder(RemoteEvriVoService remoteslovoedservice) {
-        service = remoteslovoedservice;
+    CallbackRegistryBinder(RemoteEvriVoService remoteService) {
+        service = remoteService;
     }
 
     @Override

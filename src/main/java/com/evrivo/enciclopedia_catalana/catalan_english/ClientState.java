@@ -96,8 +96,8 @@ public final class ClientState {
                 activity.currentDictionary().getInfo(), ClientState.getLanguage().getCode());
     }
 
-    public static void setCurrentItem(WordItem itemId) {
-        currentItem = itemId;
+    public static void setCurrentItem(WordItem item) {
+        currentItem = item;
     }
 
     public static synchronized void setTranslations(sldTranslatorListener secondaryTranslation, sldTranslatorListener tertiaryTranslation) {

@@ -173,14 +173,14 @@ public class Dictionary implements IDictionaryLookup {
 
 	private static boolean passesFilter(
 			IDictionary dictionary, String text) {
-		boolean flag = false;
+		boolean passes = false;
 		if (dictionary instanceof IDictionary2) {
 			final int length = text.length();
 			char chars[] = new char[length + 1];
 			text.getChars(0, length, chars, 0);
-			flag = ((IDictionary2) dictionary).doFilter(chars);
+			passes = ((IDictionary2) dictionary).doFilter(chars);
 		}
-		return flag;
+		return passes;
 	}
 
 	public final boolean passesFilterText(String text) {

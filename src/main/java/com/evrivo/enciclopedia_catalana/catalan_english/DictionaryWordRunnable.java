@@ -4,9 +4,9 @@ final class DictionaryWordRunnable implements Runnable {
     final Dictionary dictionary;
     final int index;
 
-    DictionaryWordRunnable(Dictionary dictionary, int i) {
+    DictionaryWordRunnable(Dictionary dictionary, int index) {
         this.dictionary = dictionary;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

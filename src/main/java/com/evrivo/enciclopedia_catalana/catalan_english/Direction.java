@@ -9,16 +9,16 @@ public final class Direction {
 		to = Language.fromCode(languageCode2);
 	}
 
-	public Direction(String paramString) {
-		if (paramString.length() == 5) {
-			from = (Language.fromIsoCode(paramString.substring(0, 2)));
-			to = (Language.fromIsoCode(paramString.substring(3, 5)));
-		} else if (paramString.length() == 8) {
-			from = (Language.fromAbbrev(paramString.substring(0, 4)));
-			to = (Language.fromAbbrev(paramString.substring(4, 8)));
-		} else if (paramString.length() == 9) {
-			from = (Language.fromAbbrev(paramString.substring(0, 4)));
-			to = (Language.fromAbbrev(paramString.substring(5, 9)));
+	public Direction(String code) {
+		if (code.length() == 5) {
+			from = Language.fromIsoCode(code.substring(0, 2));
+			to = Language.fromIsoCode(code.substring(3, 5));
+		} else if (code.length() == 8) {
+			from = Language.fromAbbrev(code.substring(0, 4));
+			to = Language.fromAbbrev(code.substring(4, 8));
+		} else if (code.length() == 9) {
+			from = Language.fromAbbrev(code.substring(0, 4));
+			to = Language.fromAbbrev(code.substring(5, 9));
 		}
 	}
 

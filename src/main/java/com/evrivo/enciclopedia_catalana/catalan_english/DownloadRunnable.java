@@ -28,11 +28,11 @@ final class DownloadRunnable implements Runnable {
     public final void run() {
         streaming.downloadedBytes = this.startOffset;
 
-        int cnt = 0;
+        int attempts = 0;
 
         Exception ex = null;
         while (true) {
-            cnt++;
+            attempts++;
             ex = null;
             for (int i = 0; i < 6; i++) {
                 try {
@@ -59,7 +59,7 @@ final class DownloadRunnable implements Runnable {
                 return;
             }
             // give up after three attempts
-            if (!streaming.cancelled && (cnt >= 3)) {
+            if (!streaming.cancelled && (attempts >= 3)) {
                 break;
             }
 

@@ -14,8 +14,8 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
 
 	final RemoteEvriVoService service;
 
-	EvriVoServiceBinder(RemoteEvriVoService remotelovoedservice) {
-		service = remotelovoedservice;
+	EvriVoServiceBinder(RemoteEvriVoService remoteService) {
+		service = remoteService;
 	}
 
     @Override

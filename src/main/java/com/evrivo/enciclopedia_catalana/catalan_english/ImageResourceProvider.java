@@ -14,10 +14,10 @@ final class ImageResourceProvider implements IResourceProvider {
 
     // The name holds a 4-char resource type followed by the resource index in hex.
     @Override
-    public final InputStream openResource(String str) {
+    public final InputStream openResource(String name) {
         if (this.dictionary.dictionary instanceof IMultimediaDictionary) {
             try {
-                return ((IMultimediaDictionary) this.dictionary.dictionary).getResourceInputStream(str.substring(0, 4), Integer.parseInt(str.substring(4), 16));
+                return ((IMultimediaDictionary) this.dictionary.dictionary).getResourceInputStream(name.substring(0, 4), Integer.parseInt(name.substring(4), 16));
             } catch (sldExceptionResource exception) {
                 exception.printStackTrace();
             }

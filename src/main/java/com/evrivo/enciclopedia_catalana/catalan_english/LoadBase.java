@@ -100,9 +100,9 @@ public class LoadBase extends Activity {
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        switch (i) {
+        switch (id) {
             default:
                 return null;
 

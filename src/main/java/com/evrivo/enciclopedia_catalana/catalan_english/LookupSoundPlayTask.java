@@ -7,9 +7,9 @@ final class LookupSoundPlayTask implements Runnable {
 	final LookupCard.Player player;
 	final SoundData data;
 
-	LookupSoundPlayTask(LookupCard.Player slookup, SoundData sdata){
-		this.player=slookup;
-		this.data=sdata;
+	LookupSoundPlayTask(LookupCard.Player player, SoundData data){
+		this.player=player;
+		this.data=data;
 	}
 		@Override
 		public final void run() {
