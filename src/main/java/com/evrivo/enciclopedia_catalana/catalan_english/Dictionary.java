@@ -353,9 +353,9 @@ public class Dictionary implements IDictionaryLookup {
 			return -1;
 
 		int count = getInfoCount();
-		char[] adapter = new char[text.length() + 1];
-		char[] url = new char[text.length() + 1];
-		text.getChars(0, text.length(), adapter, 0);
+		char[] textChars = new char[text.length() + 1];
+		char[] nameChars = new char[text.length() + 1];
+		text.getChars(0, text.length(), textChars, 0);
 
 		for (int i = 0; i < count; i++) {
 			String item;
@@ -366,13 +366,13 @@ public class Dictionary implements IDictionaryLookup {
 				return -1;
 			}
 
-			if (item.length() >= url.length)
-				url = new char[item.length() + 1];
-			final int length = Math.min(item.length(), url.length - 1);
-			item.getChars(0, length, url, 0);
-			url[length] = 0;
+			if (item.length() >= nameChars.length)
+				nameChars = new char[item.length() + 1];
+			final int length = Math.min(item.length(), nameChars.length - 1);
+			item.getChars(0, length, nameChars, 0);
+			nameChars[length] = 0;
 
-			if (compareWords(this.dictionary, adapter, url) == 0) {
+			if (compareWords(this.dictionary, textChars, nameChars) == 0) {
 				return i;
 			}
 		}
@@ -395,15 +395,15 @@ public class Dictionary implements IDictionaryLookup {
 
 		result.add(item.getIndex());
 		String text = item.getText();
-		char[] url = new char[text.length() + 1];
-		text.getChars(0, text.length(), url, 0);
+		char[] textChars = new char[text.length() + 1];
+		text.getChars(0, text.length(), textChars, 0);
 
 		final boolean saveState = (dictionary instanceof IDictionary2);
 		if (saveState) {
 			((IDictionary2) dictionary).saveFilterState();
 
 			if (this.dictionary instanceof IDictionary2) {
-				((IDictionary2) this.dictionary).doFilter(url);
+				((IDictionary2) this.dictionary).doFilter(textChars);
 			}
 		}
 
@@ -411,7 +411,7 @@ public class Dictionary implements IDictionaryLookup {
 		int counter = item.getIndex();
 		try {
 			while (++counter < numberOfWords &&
-					sldStr.strWCmp(url, this.dictionary.getWordCharsByIndex(counter, 0)) == 0) {
+					sldStr.strWCmp(textChars, this.dictionary.getWordCharsByIndex(counter, 0)) == 0) {
 				result.add(counter);
 			}
 		} catch (sldExceptionResource resourceException) {
