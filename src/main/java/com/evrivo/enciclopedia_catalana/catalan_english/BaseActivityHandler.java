@@ -20,9 +20,8 @@ final class BaseActivityHandler extends Handler {
 
             case 0:
                 ViewHolderList holders = (ViewHolderList)activity.pendingLists.remove(message);
-                BaseActivity baseactivity = activity;
                 int dictId = message.getData().getInt("dictId");
-                baseactivity.launcher.playSound(dictId, position, holders);
+                activity.launcher.playSound(dictId, position, holders);
                 break;
         }
     }

@@ -309,9 +309,7 @@ public class Dictionary implements IDictionaryLookup {
 			return -1;
 
 		String word = normalizeText(Utils.stripAccents(text));
-		int soundId = core.findWord(word);
-
-		return soundId;
+		return core.findWord(word);
 	}
 
 	public final File getSoundFile(int id)

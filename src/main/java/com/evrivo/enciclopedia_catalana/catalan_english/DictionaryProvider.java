@@ -65,8 +65,7 @@ public class DictionaryProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri url, String a2, String[] a3) {
-		int count = 0;
-		return count;
+		return 0;
 	}
 
 	@Override
@@ -159,8 +158,7 @@ public class DictionaryProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri url, ContentValues values, String a3, String[] a4) {
-		int count = 0;
-		return count;
+		return 0;
 	}
 
 	final void initialize() {

@@ -20,20 +20,18 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
 
     @Override
     public final int getCurrentDictId(){
-        int dictId = RemoteEvriVoService.dictionaries != null?
+        return RemoteEvriVoService.dictionaries != null?
             RemoteEvriVoService.dictionaries.getDefaultDictionary().dictId:
             -1;
-        return dictId;
     }
 
     @Override
     public final int getPairDictId(){
-        int dictId = RemoteEvriVoService.dictionaries  != null? 
+        return RemoteEvriVoService.dictionaries  != null? 
                 RemoteEvriVoService.dictionaries.getDefaultDictionary().hasPairDictionary()?
                         RemoteEvriVoService.dictionaries.getDefaultDictionary().toPairDictionary().dictId:
                             -1:
 	                -1;
-        return dictId;
     }
 
     @Override
