@@ -64,7 +64,7 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri url, String a2, String[] a3) {
+	public int delete(Uri url, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -91,8 +91,8 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public synchronized Cursor query(Uri queryUri, String[] ignore1,
-						String ignore2, String[] ignore3, String ignore4) {
+	public synchronized Cursor query(Uri queryUri, String[] columns,
+						String selection, String[] selectionArgs, String sortOrder) {
 		if (dictionaries == null) {
 			startWorker();
 		}
@@ -157,7 +157,7 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri url, ContentValues values, String a3, String[] a4) {
+	public int update(Uri url, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
