@@ -443,9 +443,6 @@ public class Dictionary implements IDictionaryLookup {
 					this.sound != null &&
 					this.sound.isAvailable()) {
 
-				if (false) {
-					throw (sldExceptionResource) null;
-				}
 				final RandomAccessFile vitualFile =
 						new RandomAccessFile(file, "r");
 				try {
@@ -457,8 +454,6 @@ public class Dictionary implements IDictionaryLookup {
 					vitualFile.close();
 				}
 			}
-		} catch (sldExceptionResource resourceException) {
-			resourceException.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
