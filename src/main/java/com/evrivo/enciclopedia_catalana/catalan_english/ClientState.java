@@ -19,7 +19,7 @@ public final class ClientState {
     public static Translation tertiaryTranslation;
     private static int phase;
     private static String query;
-    private static int selectedIndex;
+    private static int screenWidth;
     private static int wordPosition;
     private static String lastResult;
     private static WordItem currentItem;
@@ -156,8 +156,8 @@ public final class ClientState {
     }
 
 
-    public static void setSelectedIndex(int index) {
-	    selectedIndex = index;
+    public static void setScreenWidth(int width) {
+	    screenWidth = width;
     }
 
     public static synchronized void setPronunciation(boolean pronunciation) {
@@ -252,8 +252,8 @@ public final class ClientState {
         return wordPosition;
     }
 
-    public static int getSelectedIndex() {
-        return selectedIndex;
+    public static int getScreenWidth() {
+        return screenWidth;
     }
 
 

@@ -173,7 +173,7 @@ public class DictionaryProvider extends ContentProvider {
 
 		if (!ClientState.isNetworkMode()) {
 			ClientState.loadPreferences(Start.getPrefs(this.getContext()));
-			ClientState.setSelectedIndex(((WindowManager)
+			ClientState.setScreenWidth(((WindowManager)
 					this.getContext().getSystemService(Context.WINDOW_SERVICE)).
 					getDefaultDisplay().
 					getWidth());

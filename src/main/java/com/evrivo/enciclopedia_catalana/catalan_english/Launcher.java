@@ -101,7 +101,7 @@ public class Launcher {
         getDictionary().setFilterState(prefs.getInt("FilterState", 0));
         ClientState.setNetworkMode(true);
         ClientState.setQuery(prefs.getString("TranslationWord", ""));
-        ClientState.setSelectedIndex(activity.getWindowManager().getDefaultDisplay().getWidth());
+        ClientState.setScreenWidth(activity.getWindowManager().getDefaultDisplay().getWidth());
         ClientState.setLanguage(Language.fromIsoCode(context.getString(R.string.current_locale_iso_code)));
     }
     

@@ -350,7 +350,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         }else if(currentDictionary() != null && adapter != null){
             scheduleSearch(ClientState.getQuery());
         }
-        ClientState.setSelectedIndex(getWindowManager().getDefaultDisplay().getWidth());
+        ClientState.setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());
     }
 
     @Override

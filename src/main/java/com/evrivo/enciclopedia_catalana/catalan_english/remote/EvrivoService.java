@@ -55,7 +55,7 @@ public class EvrivoService extends Service {
 
     if (!ClientState.isNetworkMode()) {
       ClientState.loadPreferences(Start.getPrefs(this));
-      ClientState.setSelectedIndex(((android.view.WindowManager)getSystemService("window")).getDefaultDisplay().getWidth());
+      ClientState.setScreenWidth(((android.view.WindowManager)getSystemService("window")).getDefaultDisplay().getWidth());
       PhoneticRenderer.init(this);
     }
     StartThread thread = new StartThread(this, listeners);
