@@ -14,9 +14,9 @@ final class LanguageListReceiver extends BroadcastReceiver {
     final String extraKey;
     final Handler handler;
 
-    LanguageListReceiver(ButtonSpeak buttonSpeak, String string, Handler handler) {
+    LanguageListReceiver(ButtonSpeak buttonSpeak, String extraKey, Handler handler) {
         this.buttonSpeak = buttonSpeak;
-        this.extraKey = string;
+        this.extraKey = extraKey;
         this.handler = handler;
     }
 
