@@ -13,16 +13,15 @@ final class BaseActivityHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.getData().getInt("position");
+        int position = message.getData().getInt("position");
         switch (message.what) {
             default:
                 break;
 
             case 0:
-                ViewHolderList viewholderlist = (ViewHolderList)activity.pendingLists.remove(message);
-                BaseActivity baseactivity = activity;
-                int j = message.getData().getInt("dictId");
-                baseactivity.launcher.playSound(j, i, viewholderlist);
+                ViewHolderList holders = (ViewHolderList)activity.pendingLists.remove(message);
+                int dictId = message.getData().getInt("dictId");
+                activity.launcher.playSound(dictId, position, holders);
                 break;
         }
     }

@@ -64,9 +64,8 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri url, String a2, String[] a3) {
-		int count = 0;
-		return count;
+	public int delete(Uri url, String selection, String[] selectionArgs) {
+		return 0;
 	}
 
 	@Override
@@ -92,8 +91,8 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public synchronized Cursor query(Uri queryUri, String[] ignore1,
-						String ignore2, String[] ignore3, String ignore4) {
+	public synchronized Cursor query(Uri queryUri, String[] columns,
+						String selection, String[] selectionArgs, String sortOrder) {
 		if (dictionaries == null) {
 			startWorker();
 		}
@@ -158,9 +157,8 @@ public class DictionaryProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri url, ContentValues values, String a3, String[] a4) {
-		int count = 0;
-		return count;
+	public int update(Uri url, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
 	}
 
 	final void initialize() {
@@ -175,7 +173,7 @@ public class DictionaryProvider extends ContentProvider {
 
 		if (!ClientState.isNetworkMode()) {
 			ClientState.loadPreferences(Start.getPrefs(this.getContext()));
-			ClientState.setSelectedIndex(((WindowManager)
+			ClientState.setScreenWidth(((WindowManager)
 					this.getContext().getSystemService(Context.WINDOW_SERVICE)).
 					getDefaultDisplay().
 					getWidth());

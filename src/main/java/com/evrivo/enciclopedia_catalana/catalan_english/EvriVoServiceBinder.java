@@ -14,26 +14,24 @@ final class EvriVoServiceBinder extends IEvrivoService.Stub {
 
 	final RemoteEvriVoService service;
 
-	EvriVoServiceBinder(RemoteEvriVoService remotelovoedservice) {
-		service = remotelovoedservice;
+	EvriVoServiceBinder(RemoteEvriVoService remoteService) {
+		service = remoteService;
 	}
 
     @Override
     public final int getCurrentDictId(){
-        int dictId = RemoteEvriVoService.dictionaries != null?
+        return RemoteEvriVoService.dictionaries != null?
             RemoteEvriVoService.dictionaries.getDefaultDictionary().dictId:
             -1;
-        return dictId;
     }
 
     @Override
     public final int getPairDictId(){
-        int dictId = RemoteEvriVoService.dictionaries  != null? 
+        return RemoteEvriVoService.dictionaries  != null? 
                 RemoteEvriVoService.dictionaries.getDefaultDictionary().hasPairDictionary()?
                         RemoteEvriVoService.dictionaries.getDefaultDictionary().toPairDictionary().dictId:
                             -1:
 	                -1;
-        return dictId;
     }
 
     @Override
