@@ -117,7 +117,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         Intent intent = getIntent();
         boolean ownAction = intent != null && "com.evrivo.enciclopedia_catalana.catalan_english".equals(intent.getAction());
         // offer the soft keyboard before loading when it is missing
-        boolean offerKeyboard = !keyboardPromptShown && getString(2131034253).equals("true") && KeyboardManager.isSupported() && ClientState.isShowLoadKeyboard()
+        boolean offerKeyboard = !keyboardPromptShown && getString(R.string.offer_soft_keyboard).equals("true") && KeyboardManager.isSupported() && ClientState.isShowLoadKeyboard()
                 && !isPackageInstalled(this, "com.evrivo.ime.softkeyboard") && ClientState.isFirstRun() && !ownAction;
         if(offerKeyboard){
             startActivityForResult(new Intent(this, IncomingMessageDialog.class), 3);
@@ -210,7 +210,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
     // Builds the main screen once the dictionary has been loaded.
     static void setupContent(Start start) {
-        start.setContentView(2130903053);
+        start.setContentView(R.layout.main);
         ResourseApp.init(current);
         start.adapter = new StartSearchHelper(start, start.getApplicationContext());
         Dictionary dictionary = start.currentDictionary();
@@ -236,7 +236,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     }
 
     static void saveState(Start start) {
-        SharedPreferences.Editor editor = start.getPreferences(0).edit();
+        SharedPreferences.Editor editor = start.getPreferences(MODE_PRIVATE).edit();
         editor.putString("TranslationWord", ClientState.getQuery());
         editor.putString("ActiveDirection", start.getDirection().getLongCode());
         editor.putInt("StorageBase", ClientState.getStorageBase());
@@ -392,18 +392,18 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
             case 3: 
                 return (new AlertDialog.Builder(this)).setItems(new CharSequence[]{
-                    getString(2131034208)
+                    getString(R.string.add_to_flash_cards)
                 }, new ChoiceClickListener(this)).create();
             case 4: 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    return builder.setTitle(getString(2131034209)).setPositiveButton(getString(2131034211), new PositiveClickListener(this, id)).setNegativeButton(getString(2131034212), new NegativeClickListener(this, id)).setIcon(android.R.drawable.ic_dialog_info).setMessage(2131034210).create();
+                    return builder.setTitle(getString(R.string.flash_cards_title)).setPositiveButton(getString(R.string.flash_cards_download), new PositiveClickListener(this, id)).setNegativeButton(getString(R.string.flash_cards_cancel), new NegativeClickListener(this, id)).setIcon(android.R.drawable.ic_dialog_info).setMessage(R.string.flash_cards_message).create();
             case 5: 
             	Dictionary dic = currentDictionary();
                 if (dic == null){
                     return null;
                 }else{
                     AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-                    builder5.setTitle(2131034141).setIcon(2130837509);
+                    builder5.setTitle(R.string.info).setIcon(R.drawable.ic_menu_info);
                     builder5.setAdapter(new DictionaryChoiceAdapter(this, this, currentDictionary()), dialogClickListener);
                     return builder5.create();
                 }
@@ -415,15 +415,15 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
     {
         super.onCreateOptionsMenu(menu);
         MenuInflater menuinflater = getMenuInflater();
-        menuinflater.inflate(2131165186, menu);
+        menuinflater.inflate(R.menu.options, menu);
         if(isMarketLinkEnabled(this)){
             MenuItem menuitem = menu.add(0, 1005, 0, 2131034142);
             menuitem.setIcon(2130837520);
         }
-        MenuItem menuitem1 = menu.add(0, 1004, 0, 2131034217);
+        MenuItem menuitem1 = menu.add(0, 1004, 0, R.string.menu_search);
         menuitem1.setIcon(android.R.drawable.ic_menu_search);
 
-        String s = getString(2131034235);
+        String s = getString(R.string.brand_name);
         boolean flag;
         boolean flag1;
         if((s.equals("Northwind") || s.equals("Lumen")) && Locale.getDefault().getLanguage().equals("de"))
@@ -433,11 +433,11 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
         flag1 = currentDictionary() != null && currentDictionary().getInfoCount() > 0;
         if(flag1){
-            MenuItem menuitem3 = menu.add(0, 1000, 0, 2131034141);
-            menuitem3.setIcon(2130837509);
+            MenuItem menuitem3 = menu.add(0, 1000, 0, R.string.info);
+            menuitem3.setIcon(R.drawable.ic_menu_info);
         } else {
-            MenuItem menuitem2 = menu.add(0, 1003, 0, flag ? "Software-Info" : getString(2131034119));
-            menuitem2.setIcon(2130837509);           
+            MenuItem menuitem2 = menu.add(0, 1003, 0, flag ? "Software-Info" : getString(R.string.about));
+            menuitem2.setIcon(R.drawable.ic_menu_info);           
         }
     
         return true;
@@ -521,19 +521,19 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             WindowBuy.openUrl(this, WindowBuy.getBuyUrl(this));
             break;
 
-        case 2131230811: 
+        case R.id.menu_switch_direction: 
             Message message = Message.obtain(startHandler, 6);
             startHandler.sendMessage(message);
             break;
-        case 2131230809: 
+        case R.id.menu_history: 
             Intent intent2 = new Intent(this, HistoryActivity.class);
             startActivityForResult(intent2, 202);
             break;
-        case 2131230814: 
+        case R.id.menu_load_base: 
             Intent intent3 = new Intent(this, LoadBase.class);
             startActivityForResult(intent3, 1);
             break;
-        case 2131230816: 
+        case R.id.menu_flash_cards: 
             if(flashAppInstalled){
                 startActivity(new Intent("com.paragon.all_flash.action.RUN"));
             }else{
@@ -578,22 +578,22 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
         if(dic == null) {
             flag = false;
         } else {
-            menu.setGroupVisible(2131230808, launcher.getHistory().size() > 0);
-            menu.setGroupVisible(2131230810, currentDictionary().hasPairDictionary());
+            menu.setGroupVisible(R.id.group_history, launcher.getHistory().size() > 0);
+            menu.setGroupVisible(R.id.group_direction, currentDictionary().hasPairDictionary());
             menu.setGroupVisible(2131230812, false);
             boolean isUnrestric = Utils.isUnrestricted(this);
             if(isUnrestric){
             	menu.setGroupVisible(2131230812, !ClientState.isRegistered());
             }
-            menu.setGroupVisible(2131230815, true);
+            menu.setGroupVisible(R.id.group_flash_cards, true);
             if(ClientState.isSoundBase() && ClientState.isMorphBase()) {
-                menu.setGroupVisible(2131230813, !ClientState.isFullscreen() || !ClientState.isPronunciation());
+                menu.setGroupVisible(R.id.group_load_base, !ClientState.isFullscreen() || !ClientState.isPronunciation());
             } else if(ClientState.isSoundBase() && !ClientState.isMorphBase()) {
-                menu.setGroupVisible(2131230813, !ClientState.isFullscreen());
+                menu.setGroupVisible(R.id.group_load_base, !ClientState.isFullscreen());
             } else if(!ClientState.isSoundBase() && ClientState.isMorphBase()) {
-                menu.setGroupVisible(2131230813, !ClientState.isPronunciation());
+                menu.setGroupVisible(R.id.group_load_base, !ClientState.isPronunciation());
             } else {
-                menu.setGroupVisible(2131230813, false);
+                menu.setGroupVisible(R.id.group_load_base, false);
             }
             flag = super.onPrepareOptionsMenu(menu);
         }
@@ -688,8 +688,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
             String infoText = currentDictionary().getInfoTextOrDefault(i);
             ClientState.updateResult(this, infoText);
             ResourseApp.getTitleWindow().update(ClientState.getLastResult());
-            String message = (new StringBuilder()).append(getString(2131034133)).append(" ").append(currentDictionary().getInfoTextOrDefault(i)).toString();
-            Utils.showMessageWithIcon(this, message, 2130837505);
+            String message = (new StringBuilder()).append(getString(R.string.direction_switched)).append(" ").append(currentDictionary().getInfoTextOrDefault(i)).toString();
+            Utils.showMessageWithIcon(this, message, R.drawable.ic_direction_switched);
             refreshList();
             resetSearch();
             startHandler.sendEmptyMessage(8);

@@ -18,7 +18,7 @@ final class StorageClickListener implements View.OnClickListener {
 
             case 3:
                 activity.hideStepViews();
-                activity.messageText.setText(activity.getString(2131034185));
+                activity.messageText.setText(activity.getString(R.string.load_base_storage_message));
                 activity.step = 4;
                 break;
 

@@ -26,12 +26,12 @@ public class UpdateBase {
         sizes = new HashMap();
         installedBuild = Start.getPrefs(mContext).getInt(VERSIONCODE_KEY, -1);
 
-        int[] allBaseNames = { 2131034236, 2131034237, 2131034241, 2131034242, 2131034247, 2131034248 };
-        primaryBaseNames = new int[] { 2131034236, 2131034237 };
-        soundBaseNames = new int[] { 2131034241, 2131034242 };
-        morphoBaseNames = new int[] { 2131034247, 2131034248 };
-        int[] baseVersions = { 2131034260, 2131034261, 2131034262, 2131034263, 2131034264, 2131034265 };
-        int[] baseSizes = { 2131034238, 2131034239, 2131034245, 2131034246, 2131034251, 2131034252 };
+        int[] allBaseNames = { R.string.base_name_1, R.string.base_name_2, R.string.sound_base_name_1, R.string.sound_base_name_2, R.string.morpho_base_name_1, R.string.morpho_base_name_2 };
+        primaryBaseNames = new int[] { R.string.base_name_1, R.string.base_name_2 };
+        soundBaseNames = new int[] { R.string.sound_base_name_1, R.string.sound_base_name_2 };
+        morphoBaseNames = new int[] { R.string.morpho_base_name_1, R.string.morpho_base_name_2 };
+        int[] baseVersions = { R.string.base_version_1, R.string.base_version_2, R.string.sound_base_version_1, R.string.sound_base_version_2, R.string.morpho_base_version_1, R.string.morpho_base_version_2 };
+        int[] baseSizes = { R.string.base_size_1, R.string.base_size_2, R.string.sound_base_size_1, R.string.sound_base_size_2, R.string.morpho_base_size_1, R.string.morpho_base_size_2 };
 
         // expected version and file size of every base, keyed by base name
         for (int i=0; i < 6; i++) {
